@@ -170,7 +170,7 @@ public final class Parser {
 
                 // Pass all adult movies if "Include adult" is false ("Include adult" don't matter for shows)
                 if (isMovies && !includeAdult && currentMovie.getBoolean(TMDB_ADULT))
-                    return movies;
+                    continue;
 
                 // Extract info from JSON for particular movie/show
                 String poster = currentMovie.getString(TMDB_POSTER_PATH);
@@ -223,7 +223,7 @@ public final class Parser {
 
                 // Pass if "Include adult" is false
                 if (!includeAdult && currentPerson.getBoolean(TMDB_ADULT))
-                    return people;
+                    continue;
 
                 int id = currentPerson.getInt(TMDB_ID);
                 String poster = currentPerson.getString(TMDB_PROFILE_PATH);
@@ -469,7 +469,7 @@ public final class Parser {
 
                 // Pass if "Include adult" is false
                 if (currentMovie.getBoolean(TMDB_ADULT) && !includeAdult)
-                    return similarMovies;
+                    continue;
 
                 String releaseDate = currentMovie.getString(TMDB_RELEASE_DATE);
                 int id = currentMovie.getInt(TMDB_ID);
@@ -572,7 +572,7 @@ public final class Parser {
 
                 // Pass if "Include adult" is false
                 if (currentCast.getBoolean(TMDB_ADULT) && !includeAdult)
-                    return personMovies;
+                    continue;
                 String poster = currentCast.getString(TMDB_POSTER_PATH);
                 int id = currentCast.getInt(TMDB_ID);
                 String character = currentCast.getString(TMDB_CHARACTER).trim();
@@ -615,7 +615,7 @@ public final class Parser {
 
                 // Pass if "Include adult" is false
                 if (currentCrew.getBoolean(TMDB_ADULT) && !includeAdult)
-                    return personMovies;
+                    continue;
                 String poster = currentCrew.getString(TMDB_POSTER_PATH);
                 int id = currentCrew.getInt(TMDB_ID);
                 String job = currentCrew.getString(TMDB_JOB).trim();
@@ -943,7 +943,7 @@ public final class Parser {
 
                 // Pass if "Include adult" is false
                 if (currentResult.getBoolean(TMDB_ADULT) && !includeAdult)
-                    return searchResult;
+                    continue;
 
                 // Extract info from JSON for particular movie/show
                 String releaseDate = currentResult.getString(TMDB_RELEASE_DATE);
@@ -1133,8 +1133,8 @@ public final class Parser {
             String name = object.getString(TMDB_NAME);
             int id = object.getInt(TMDB_ID);
             boolean includeAdult = object.getBoolean(TMDB_INCLUDE_ADULT);
-            // The country argument is filled from the "iso_639_1" field.
-            String country = object.getString(TMDB_ISO_639_1);
+            // The country argument is filled from the "iso_3166_1" country code.
+            String country = object.getString(TMDB_ISO_COUNTRY_CODE);
             // The profile value is the hash nested under avatar, then gravatar. A missing level
             // throws and the whole account parse returns null.
             String profile = object.getJSONObject(TMDB_AVATAR)
@@ -1180,7 +1180,7 @@ public final class Parser {
 
                 // Pass adult movies if "Include adult" is false
                 if (isMovies && !includeAdult && currentResult.getBoolean(TMDB_ADULT))
-                    return result;
+                    continue;
 
                 // Extract info from JSON for particular movie/show
                 int id = currentResult.getInt(TMDB_ID);

@@ -1,6 +1,7 @@
 package com.veldemex.discovermovies.views.activities;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -169,6 +170,50 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
+     * Caches the account under the preference keys that this screen and the rest of the app
+     * read. Used by sync and by login.
+     */
+    static void storeAccount(Context context, Account account) {
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String sessionId = account.getSessionId();
+        String username = account.getUsername();
+        String name = account.getName();
+        String profile = account.getProfile();
+        Integer id = account.getId();
+        String country = account.getCountry();
+        boolean includeAdult = account.isIncludeAdult();
+        sharedPrefs.edit().putString(
+                context.getString(R.string.pref_session_id_key),
+                sessionId
+        ).apply();
+        sharedPrefs.edit().putString(
+                context.getString(R.string.pref_account_username_key),
+                username
+        ).apply();
+        sharedPrefs.edit().putString(
+                context.getString(R.string.pref_account_name_key),
+                name
+        ).apply();
+        sharedPrefs.edit().putString(
+                context.getString(R.string.pref_account_picture_key),
+                profile
+        ).apply();
+        // The account id is stored as a string preference, so the Integer is converted.
+        sharedPrefs.edit().putString(
+                context.getString(R.string.pref_account_id_key),
+                id.toString()
+        ).apply();
+        sharedPrefs.edit().putString(
+                context.getString(R.string.pref_account_country_key),
+                country
+        ).apply();
+        sharedPrefs.edit().putBoolean(
+                context.getString(R.string.pref_adult_key),
+                includeAdult
+        ).apply();
+    }
+
+    /**
      * On sync, retrieves updated account session details.
      */
     private class UpdateAccountInfo extends AsyncTask<Void, Void, Account> {
@@ -217,42 +262,7 @@ public class ProfileActivity extends AppCompatActivity {
                 Toast.makeText(ProfileActivity.this, getString(R.string.toast_failed_sync), Toast
                         .LENGTH_SHORT).show();
             } else {
-                String sessionId = account.getSessionId();
-                String username = account.getUsername();
-                String name = account.getName();
-                String profile = account.getProfile();
-                Integer id = account.getId();
-                String country = account.getCountry();
-                boolean includeAdult = account.isIncludeAdult();
-                sharedPrefs.edit().putString(
-                        getString(R.string.pref_session_id_key),
-                        sessionId
-                ).apply();
-                sharedPrefs.edit().putString(
-                        getString(R.string.pref_account_username_key),
-                        username
-                ).apply();
-                sharedPrefs.edit().putString(
-                        getString(R.string.pref_account_name_key),
-                        name
-                ).apply();
-                sharedPrefs.edit().putString(
-                        getString(R.string.pref_account_picture_key),
-                        profile
-                ).apply();
-                // The account id is stored as a string preference, so the Integer is converted.
-                sharedPrefs.edit().putString(
-                        getString(R.string.pref_account_id_key),
-                        id.toString()
-                ).apply();
-                sharedPrefs.edit().putString(
-                        getString(R.string.pref_account_country_key),
-                        country
-                ).apply();
-                sharedPrefs.edit().putBoolean(
-                        getString(R.string.pref_adult_key),
-                        includeAdult
-                ).apply();
+                storeAccount(ProfileActivity.this, account);
                 // apply() updates the in-memory preferences at once, so updateViews already reads
                 // the new values.
                 updateViews();
