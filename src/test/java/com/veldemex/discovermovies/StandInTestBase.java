@@ -1,0 +1,190 @@
+package com.veldemex.discovermovies;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veldemex.discovermovies.data.Account;
+import com.veldemex.discovermovies.loaders.AccountLoader;
+import com.veldemex.discovermovies.views.activities.CatalogActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.TmdbStandIn;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against a TMDb stand-in that each test class starts before the
+ * app is created, with helpers to wait for the app's background work and to act as a user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTestBase {
+
+    protected static TmdbStandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws IOException {
+        standIn = TmdbStandIn.start();
+        standIn.pointJvmHere();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.stop();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
+    }
+
+    /** Starts the launcher activity as on a later start, so the intro does not open. */
+    protected static CatalogActivity launchCatalog() {
+        prefs().edit().putBoolean(CatalogActivity.FIRST_START, false).apply();
+        CatalogActivity activity = Robolectric.buildActivity(CatalogActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Logs in through the app's own loader and keeps the session as the login screen does. */
+    protected static Account logIn() {
+        Account account = new AccountLoader(app(), "filmfan", "popcorn42").loadInBackground();
+        assertNotNull(account);
+        prefs().edit()
+                .putBoolean(app().getString(R.string.pref_logged_in_key), true)
+                .putString(app().getString(R.string.pref_session_id_key), account.getSessionId())
+                .putString(app().getString(R.string.pref_account_id_key), String.valueOf(account.getId()))
+                .apply();
+        return account;
+    }
+
+    /** Runs the main looper, with the clock, while the app's loaders and tasks work. */
+    protected static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    protected static int itemCount(Activity activity, int recyclerViewId) {
+        RecyclerView list = activity.findViewById(recyclerViewId);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The shown TextView whose text is exactly the given one, or null. */
+    protected static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the toolbar's navigation button, which opens the drawer. */
+    protected static void openDrawer(Activity activity) {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        // The drawer slides in as frames are drawn
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            idle();
+            screen.draw(canvas);
+        }
+    }
+
+    /** Taps the text as a user would: on the nearest view that reacts to clicks. */
+    protected static void clickText(Activity activity, String text) {
+        View view = findText(activity, text);
+        if (view == null) {
+            fail("No \"" + text + "\" on the screen");
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        idle();
+    }
+
+    /** A GET of the stand-in's API, to check the state the app has changed there. */
+    protected static JSONObject standInGet(String pathAndQuery) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(standIn.apiUrl() + pathAndQuery
+                + (pathAndQuery.contains("?") ? "&" : "?") + "api_key=test").openConnection();
+        try (InputStream in = connection.getResponseCode() < 400
+                ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        }
+    }
+}
