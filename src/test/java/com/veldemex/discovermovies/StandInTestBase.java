@@ -153,9 +153,20 @@ public abstract class StandInTestBase {
         }
     }
 
-    /** Taps the text as a user would: on the nearest view that reacts to clicks. */
     protected static void clickText(Activity activity, String text) {
-        View view = findText(activity, text);
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Taps the text as a user would: on the nearest view that reacts to clicks, after scrolling
+     * the lists down to it where it is further down.
+     */
+    protected static void clickText(View root, String text) {
+        View view = findText(root, text);
+        for (int i = 0; view == null && i < 5 && scrollListsDown(root); i++) {
+            idle();
+            view = findText(root, text);
+        }
         if (view == null) {
             fail("No \"" + text + "\" on the screen");
         }
@@ -171,6 +182,20 @@ public abstract class StandInTestBase {
             view.performClick();
         }
         idle();
+    }
+
+    private static boolean scrollListsDown(View view) {
+        boolean scrolled = false;
+        if (view instanceof RecyclerView && view.isShown() && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            scrolled = true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrolled |= scrollListsDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return scrolled;
     }
 
     /** A GET of the stand-in's API, to check the state the app has changed there. */
