@@ -136,15 +136,20 @@ public abstract class StandInTestBase {
         return findText(activity.getWindow().getDecorView(), text);
     }
 
-    /** Taps the toolbar's navigation button, which opens the drawer. */
+    /** Taps the toolbar's navigation button, which opens the drawer once it has closed. */
     protected static void openDrawer(Activity activity) {
+        drawFrames(activity);
         ViewGroup toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        // The drawer slides in as frames are drawn
+        drawFrames(activity);
+    }
+
+    /** The drawer slides as frames are drawn. */
+    private static void drawFrames(Activity activity) {
         View screen = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 20; i++) {

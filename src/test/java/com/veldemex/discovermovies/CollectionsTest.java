@@ -1,0 +1,69 @@
+package com.veldemex.discovermovies;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veldemex.discovermovies.views.activities.CatalogActivity;
+import com.veldemex.discovermovies.views.activities.LoginActivity;
+import com.veldemex.discovermovies.views.adapters.CollectionsAdapter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CollectionsTest extends StandInTestBase {
+
+    private static CollectionsAdapter collection(CatalogActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.catalog_recycler_view);
+        return (CollectionsAdapter) list.getAdapter();
+    }
+
+    @Test
+    public void theDrawerShowsFavoritesAndRatingsAndTheToolbarSwitchesToShows() {
+        logIn();
+        CatalogActivity activity = launchCatalog();
+        openDrawer(activity);
+        clickText(activity, "Favorites");
+        waitFor("favorite movies", () -> itemCount(activity, R.id.catalog_recycler_view) == 2);
+        assertEquals("Favorite Movies", activity.getTitle().toString());
+        assertEquals(1001, collection(activity).getItem(0).getId());
+        assertEquals(1006, collection(activity).getItem(1).getId());
+
+        openDrawer(activity);
+        clickText(activity, "Rated");
+        waitFor("rated movies", () -> itemCount(activity, R.id.catalog_recycler_view) == 2
+                && collection(activity).getItem(0).getId() == 1011);
+        RecyclerView list = activity.findViewById(R.id.catalog_recycler_view);
+        TextView score = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.result_rating);
+        assertEquals(View.VISIBLE, score.getVisibility());
+        assertEquals("6", score.getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_change_type);
+        waitFor("rated shows", () -> itemCount(activity, R.id.catalog_recycler_view) == 1);
+        assertEquals("Rated Shows", activity.getTitle().toString());
+        assertEquals(2004, collection(activity).getItem(0).getId());
+    }
+
+    @Test
+    public void loggedOutTheDrawerAsksToLogIn() {
+        CatalogActivity activity = launchCatalog();
+        openDrawer(activity);
+        clickText(activity, "Favorites");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app().getString(R.string.dialog_auth_required),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNotEquals(CatalogActivity.MODE_COLLECTIONS,
+                prefs().getString(app().getString(R.string.pref_mode_key), ""));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,139 @@
+package com.veldemex.discovermovies;
+
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.veldemex.discovermovies.utils.IntentUtils;
+import com.veldemex.discovermovies.views.activities.LoginActivity;
+import com.veldemex.discovermovies.views.activities.MovieActivity;
+import com.veldemex.discovermovies.views.activities.TvShowActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TitleActionsTest extends StandInTestBase {
+
+    private static MovieActivity openMovie(int id, String title) {
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class,
+                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.MOVIE_MODE)).setup().get();
+        waitFor("the movie", () -> activity.movie != null);
+        return activity;
+    }
+
+    private static TvShowActivity openShow(int id, String title) {
+        TvShowActivity activity = Robolectric.buildActivity(TvShowActivity.class,
+                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.SHOW_MODE)).setup().get();
+        waitFor("the show", () -> activity.show != null);
+        return activity;
+    }
+
+    /** Picks the menu action and returns the toast that answers it. */
+    private static String act(AppCompatActivity activity, int action) {
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(activity).clickMenuItem(action);
+        waitFor("the answer", () -> ShadowToast.shownToastCount() > toasts);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String menuTitle(AppCompatActivity activity, int action) {
+        idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(action).getTitle().toString();
+    }
+
+    private static String rate(AppCompatActivity activity, int stars) {
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(activity).clickMenuItem(R.id.action_rate);
+        idle();
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        AlertDialog dialog = (AlertDialog) fragment.getDialog();
+        ((RatingBar) dialog.findViewById(R.id.rating_bar)).setRating(stars);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the answer", () -> ShadowToast.shownToastCount() > toasts);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aMovieIsRatedThenChangedThenUnrated() throws Exception {
+        String session = logIn().getSessionId();
+        MovieActivity activity = openMovie(1002, "The Vexa Drift");
+        String states = "/3/movie/1002/account_states?session_id=" + session;
+
+        assertEquals("The Vexa Drift rated 8", rate(activity, 8));
+        assertEquals(8, standInGet(states).getJSONObject("rated").getInt("value"));
+        assertEquals(app().getString(R.string.action_change_rating), menuTitle(activity, R.id.action_rate));
+
+        assertEquals(app().getString(R.string.toast_rating_updated), rate(activity, 6));
+        assertEquals(6, standInGet(states).getJSONObject("rated").getInt("value"));
+
+        assertEquals(app().getString(R.string.toast_unrate_successful), rate(activity, 0));
+        assertFalse(standInGet(states).getBoolean("rated"));
+        assertEquals(app().getString(R.string.action_rate), menuTitle(activity, R.id.action_rate));
+    }
+
+    @Test
+    public void aShowIsRated() throws Exception {
+        String session = logIn().getSessionId();
+        TvShowActivity activity = openShow(2001, "Keepers of Brightwater");
+        assertEquals("Keepers of Brightwater rated 7", rate(activity, 7));
+        JSONObject states = standInGet("/3/tv/2001/account_states?session_id=" + session);
+        assertEquals(7, states.getJSONObject("rated").getInt("value"));
+    }
+
+    @Test
+    public void aMovieIsMarkedAsFavoriteAndTakenOffTheWatchlist() throws Exception {
+        String session = logIn().getSessionId();
+        MovieActivity activity = openMovie(1002, "The Vexa Drift");
+        String states = "/3/movie/1002/account_states?session_id=" + session;
+
+        assertEquals("The Vexa Drift added to favorites", act(activity, R.id.action_favorite));
+        assertTrue(standInGet(states).getBoolean("favorite"));
+        JSONObject favorites = standInGet("/3/account/4242/favorite/movies?sort_by=created_at.desc&session_id=" + session);
+        assertEquals(1002, favorites.getJSONArray("results").getJSONObject(0).getInt("id"));
+        assertEquals(app().getString(R.string.action_remove_from_favorites), menuTitle(activity, R.id.action_favorite));
+
+        assertEquals("The Vexa Drift removed from watchlist", act(activity, R.id.action_watchlist));
+        assertFalse(standInGet(states).getBoolean("watchlist"));
+        assertEquals(app().getString(R.string.action_add_to_watchlist), menuTitle(activity, R.id.action_watchlist));
+    }
+
+    @Test
+    public void aShowIsTakenOffTheFavoritesAndAddedToTheWatchlist() throws Exception {
+        String session = logIn().getSessionId();
+        TvShowActivity activity = openShow(2003, "The Saltmarsh Files");
+        assertEquals("The Saltmarsh Files removed from favorites", act(activity, R.id.action_favorite));
+        assertEquals("The Saltmarsh Files added to watchlist", act(activity, R.id.action_watchlist));
+        JSONObject states = standInGet("/3/tv/2003/account_states?session_id=" + session);
+        assertFalse(states.getBoolean("favorite"));
+        assertTrue(states.getBoolean("watchlist"));
+    }
+
+    @Test
+    public void loggedOutRatingOrMarkingAsksToLogIn() {
+        MovieActivity activity = openMovie(1001, "Lanterns of Ostmere");
+        String warning = app().getString(R.string.dialog_auth_required);
+        for (int action : new int[] {R.id.action_rate, R.id.action_favorite}) {
+            shadowOf(activity).clickMenuItem(action);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(warning, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(LoginActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+}
