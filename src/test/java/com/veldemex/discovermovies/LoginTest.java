@@ -1,9 +1,6 @@
 package com.veldemex.discovermovies;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.widget.EditText;
 
 import com.veldemex.discovermovies.utils.UrlUtils;
@@ -30,10 +27,6 @@ public class LoginTest extends StandInTestBase {
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         return login;
-    }
-
-    private static String pref(int key) {
-        return prefs().getString(app().getString(key), null);
     }
 
     @Test
@@ -72,12 +65,7 @@ public class LoginTest extends StandInTestBase {
         assertFalse(prefs().getBoolean(app().getString(R.string.pref_logged_in_key), false));
         assertNull(pref(R.string.pref_session_id_key));
 
-        Intent register = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtils.REGISTER_URL));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "test.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(register, browser);
+        registerBrowser();
         login.findViewById(R.id.login_sign_up).performClick();
         assertEquals(UrlUtils.REGISTER_URL, shadowOf(login).getNextStartedActivity().getDataString());
     }

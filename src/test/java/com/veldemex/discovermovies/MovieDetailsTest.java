@@ -1,24 +1,18 @@
 package com.veldemex.discovermovies;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.veldemex.discovermovies.utils.IntentUtils;
 import com.veldemex.discovermovies.views.activities.MovieActivity;
 import com.veldemex.discovermovies.views.activities.PersonActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,41 +20,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MovieDetailsTest extends StandInTestBase {
-
-    static MovieActivity openMovie(int id, String title) {
-        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class,
-                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.MOVIE_MODE)).setup().get();
-        waitFor("the movie's overview", () -> findText(activity, title) != null);
-        return activity;
-    }
-
-    static List<String> tabTitles(ViewPager pager) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            titles.add(pager.getAdapter().getPageTitle(i).toString());
-        }
-        return titles;
-    }
-
-    /** The text of a shown view, or null when it is hidden. */
-    static String text(View screen, int id) {
-        TextView text = screen.findViewById(id);
-        return text.isShown() ? text.getText().toString() : null;
-    }
-
-    static void registerBrowser() {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
-        try {
-            shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, filter);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void movieScreenShowsOverviewAndTabsAndOpensCastSimilarAndTmdb() {
         MovieActivity activity = openMovie(1001, "Lanterns of Ostmere");

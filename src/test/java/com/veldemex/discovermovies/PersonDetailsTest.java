@@ -16,9 +16,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-import static com.veldemex.discovermovies.MovieDetailsTest.registerBrowser;
-import static com.veldemex.discovermovies.MovieDetailsTest.tabTitles;
-import static com.veldemex.discovermovies.MovieDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,10 +1,6 @@
 package com.veldemex.discovermovies;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,10 +30,6 @@ public class ProfileTest extends StandInTestBase {
         return Robolectric.buildActivity(ProfileActivity.class).setup().get();
     }
 
-    private static String pref(int key) {
-        return prefs().getString(app().getString(key), "");
-    }
-
     @Test
     public void theProfileShowsTheAccountSyncsItAndOpensItOnTmdb() {
         ProfileActivity profile = openProfile();
@@ -54,11 +46,7 @@ public class ProfileTest extends StandInTestBase {
         assertEquals("9c1e4b7a2f0d83e6c5b1a7d4e2f60b39", pref(R.string.pref_account_picture_key));
 
         String page = "https://www.themoviedb.org/account/filmfan";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "test.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        registerBrowser();
         profile.findViewById(R.id.profile_tmdb).performClick();
         assertEquals(page, shadowOf(profile).getNextStartedActivity().getDataString());
     }

@@ -23,20 +23,11 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-import static com.veldemex.discovermovies.MovieDetailsTest.tabTitles;
-import static com.veldemex.discovermovies.MovieDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShowDetailsTest extends StandInTestBase {
-
-    private static TvShowActivity openShow(int id, String title) {
-        TvShowActivity activity = Robolectric.buildActivity(TvShowActivity.class,
-                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.SHOW_MODE)).setup().get();
-        waitFor("the show's overview", () -> findText(activity, title) != null);
-        return activity;
-    }
 
     @Test
     public void showScreenShowsOverviewAndTabsAndOpensSimilarShow() {

@@ -1,11 +1,15 @@
 package com.veldemex.discovermovies;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +17,10 @@ import android.widget.TextView;
 
 import com.veldemex.discovermovies.data.Account;
 import com.veldemex.discovermovies.loaders.AccountLoader;
+import com.veldemex.discovermovies.utils.IntentUtils;
 import com.veldemex.discovermovies.views.activities.CatalogActivity;
+import com.veldemex.discovermovies.views.activities.MovieActivity;
+import com.veldemex.discovermovies.views.activities.TvShowActivity;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -30,6 +37,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.TmdbStandIn;
@@ -85,6 +94,52 @@ public abstract class StandInTestBase {
                 .putString(app().getString(R.string.pref_account_id_key), String.valueOf(account.getId()))
                 .apply();
         return account;
+    }
+
+    protected static MovieActivity openMovie(int id, String title) {
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class,
+                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.MOVIE_MODE)).setup().get();
+        waitFor("the movie's overview", () -> findText(activity, title) != null);
+        return activity;
+    }
+
+    protected static TvShowActivity openShow(int id, String title) {
+        TvShowActivity activity = Robolectric.buildActivity(TvShowActivity.class,
+                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.SHOW_MODE)).setup().get();
+        waitFor("the show's overview", () -> findText(activity, title) != null);
+        return activity;
+    }
+
+    protected static List<String> tabTitles(ViewPager pager) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(pager.getAdapter().getPageTitle(i).toString());
+        }
+        return titles;
+    }
+
+    /** The text of a shown view, or null when it is hidden. */
+    protected static String text(View screen, int id) {
+        TextView text = screen.findViewById(id);
+        return text.isShown() ? text.getText().toString() : null;
+    }
+
+    protected static String pref(int key) {
+        return prefs().getString(app().getString(key), null);
+    }
+
+    /** Installs a browser, which opens the https links that the app hands on. */
+    protected static void registerBrowser() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        try {
+            shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, filter);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, with the clock, while the app's loaders and tasks work. */

@@ -8,14 +8,12 @@ import android.support.v7.widget.Toolbar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.veldemex.discovermovies.utils.IntentUtils;
 import com.veldemex.discovermovies.views.activities.LoginActivity;
 import com.veldemex.discovermovies.views.activities.MovieActivity;
 import com.veldemex.discovermovies.views.activities.TvShowActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,20 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TitleActionsTest extends StandInTestBase {
-
-    private static MovieActivity openMovie(int id, String title) {
-        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class,
-                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.MOVIE_MODE)).setup().get();
-        waitFor("the movie", () -> activity.movie != null);
-        return activity;
-    }
-
-    private static TvShowActivity openShow(int id, String title) {
-        TvShowActivity activity = Robolectric.buildActivity(TvShowActivity.class,
-                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.SHOW_MODE)).setup().get();
-        waitFor("the show", () -> activity.show != null);
-        return activity;
-    }
 
     /** Picks the menu action and returns the toast that answers it. */
     private static String act(AppCompatActivity activity, int action) {
