@@ -489,7 +489,7 @@ public final class TmdbStandIn {
         return answer;
     }
 
-    /** A person's credits of one kind, gathered from the titles; adult movies last. */
+    /** A person's credits of one kind, gathered from the titles. */
     private JSONObject personCredits(int id, String kind) throws JSONException {
         JSONObject answer = new JSONObject().put("id", id);
         for (String part : new String[] {"cast", "crew"}) {
@@ -502,7 +502,6 @@ public final class TmdbStandIn {
                             credits.getJSONArray(i).getString(1)));
                 }
             }
-            Collections.sort(found, Comparator.comparing(credit -> credit.optBoolean("adult")));
             answer.put(part, new JSONArray(found));
         }
         return answer;
