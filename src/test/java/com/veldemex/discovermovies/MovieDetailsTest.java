@@ -20,6 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MovieDetailsTest extends StandInTestBase {
+
     @Test
     public void movieScreenShowsOverviewAndTabsAndOpensCastSimilarAndTmdb() {
         MovieActivity activity = openMovie(1001, "Lanterns of Ostmere");
