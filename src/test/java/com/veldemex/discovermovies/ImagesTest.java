@@ -13,6 +13,7 @@ import com.veldemex.discovermovies.views.activities.CatalogActivity;
 import com.veldemex.discovermovies.views.activities.ImagesActivity;
 import com.veldemex.discovermovies.views.activities.MovieActivity;
 import com.veldemex.discovermovies.views.activities.SeasonActivity;
+import com.veldemex.discovermovies.views.activities.TvShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +55,13 @@ public class ImagesTest extends StandInTestBase {
         ViewPager pager = openViewer(intent);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+
+        MovieActivity onePoster = openMovie(1002, "The Vexa Drift");
+        onePoster.findViewById(R.id.detail_image_poster).performClick();
+        assertEquals(1, openViewer(shadowOf(onePoster).getNextStartedActivity()).getAdapter().getCount());
+        TvShowActivity show = openShow(2001, "Keepers of Brightwater");
+        show.findViewById(R.id.poster).performClick();
+        assertEquals(1, openViewer(shadowOf(show).getNextStartedActivity()).getAdapter().getCount());
     }
 
     @Test

@@ -21,12 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends StandInTestBase {
 
-    private static LoginActivity typeAndLogIn(Intent intent, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    private static ActivityController<LoginActivity> typeAndLogIn(Intent intent, String password) {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        LoginActivity login = screen.get();
         ((EditText) login.findViewById(R.id.login_username)).setText("filmfan");
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
-        return login;
+        return screen;
     }
 
     @Test
@@ -39,7 +40,7 @@ public class LoginTest extends StandInTestBase {
         Intent started = shadowOf(catalog).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
 
-        LoginActivity login = typeAndLogIn(started, "popcorn42");
+        LoginActivity login = typeAndLogIn(started, "popcorn42").get();
         waitFor("the login", login::isFinishing);
         assertTrue(prefs().getBoolean(app().getString(R.string.pref_logged_in_key), false));
         assertNotNull(pref(R.string.pref_session_id_key));
@@ -57,8 +58,9 @@ public class LoginTest extends StandInTestBase {
     }
 
     @Test
-    public void aWrongPasswordIsRefusedAndSignUpOpensTheRegisterPage() {
-        LoginActivity login = typeAndLogIn(new Intent(), "butter");
+    public void aWrongPasswordIsRefusedOnceAndSignUpOpensTheRegisterPage() {
+        ActivityController<LoginActivity> screen = typeAndLogIn(new Intent(), "butter");
+        LoginActivity login = screen.get();
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app().getString(R.string.toast_login_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
@@ -68,5 +70,12 @@ public class LoginTest extends StandInTestBase {
         registerBrowser();
         login.findViewById(R.id.login_sign_up).performClick();
         assertEquals(UrlUtils.REGISTER_URL, shadowOf(login).getNextStartedActivity().getDataString());
+
+        // Back from the sign-up page, nothing is sent again until the next tap
+        comeBack(screen);
+        for (int i = 0; i < 30; i++) {
+            idle();
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -96,18 +97,31 @@ public abstract class StandInTestBase {
         return account;
     }
 
+    protected static ActivityController<MovieActivity> movieScreen(int id, String title) {
+        ActivityController<MovieActivity> screen = Robolectric.buildActivity(MovieActivity.class,
+                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.MOVIE_MODE)).setup();
+        waitFor("the movie's overview", () -> findText(screen.get(), title) != null);
+        return screen;
+    }
+
     protected static MovieActivity openMovie(int id, String title) {
-        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class,
-                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.MOVIE_MODE)).setup().get();
-        waitFor("the movie's overview", () -> findText(activity, title) != null);
-        return activity;
+        return movieScreen(id, title).get();
+    }
+
+    protected static ActivityController<TvShowActivity> showScreen(int id, String title) {
+        ActivityController<TvShowActivity> screen = Robolectric.buildActivity(TvShowActivity.class,
+                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.SHOW_MODE)).setup();
+        waitFor("the show's overview", () -> findText(screen.get(), title) != null);
+        return screen;
     }
 
     protected static TvShowActivity openShow(int id, String title) {
-        TvShowActivity activity = Robolectric.buildActivity(TvShowActivity.class,
-                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.SHOW_MODE)).setup().get();
-        waitFor("the show's overview", () -> findText(activity, title) != null);
-        return activity;
+        return showScreen(id, title).get();
+    }
+
+    /** Leaves the screen for another one and comes back to it. */
+    protected static void comeBack(ActivityController<?> screen) {
+        screen.pause().stop().restart().start().resume();
     }
 
     protected static List<String> tabTitles(ViewPager pager) {

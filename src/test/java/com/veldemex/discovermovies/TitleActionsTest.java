@@ -14,6 +14,7 @@ import com.veldemex.discovermovies.views.activities.TvShowActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +45,10 @@ public class TitleActionsTest extends StandInTestBase {
         idle();
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         AlertDialog dialog = (AlertDialog) fragment.getDialog();
-        ((RatingBar) dialog.findViewById(R.id.rating_bar)).setRating(stars);
+        RatingBar bar = dialog.findViewById(R.id.rating_bar);
+        // All ten stars fit in the dialog, each as wide as the bar's star drawable
+        assertTrue(bar.getWidth() >= bar.getNumStars() * bar.getProgressDrawable().getIntrinsicWidth());
+        bar.setRating(stars);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the answer", () -> ShadowToast.shownToastCount() > toasts);
         return ShadowToast.getTextOfLatestToast();
@@ -69,11 +73,15 @@ public class TitleActionsTest extends StandInTestBase {
     }
 
     @Test
-    public void aShowIsRated() throws Exception {
+    public void aShowOpenedBeforeLoggingInIsRatedOnReturn() throws Exception {
+        ActivityController<TvShowActivity> screen = showScreen(2002, "Brindle & Daughters");
+        TvShowActivity activity = screen.get();
         String session = logIn().getSessionId();
-        TvShowActivity activity = openShow(2001, "Keepers of Brightwater");
-        assertEquals("Keepers of Brightwater rated 7", rate(activity, 7));
-        JSONObject states = standInGet("/3/tv/2001/account_states?session_id=" + session);
+        comeBack(screen);
+        waitFor("the account state", () -> app().getString(R.string.action_remove_from_watchlist)
+                .equals(menuTitle(activity, R.id.action_watchlist)));
+        assertEquals("Brindle & Daughters rated 7", rate(activity, 7));
+        JSONObject states = standInGet("/3/tv/2002/account_states?session_id=" + session);
         assertEquals(7, states.getJSONObject("rated").getInt("value"));
     }
 
@@ -106,8 +114,9 @@ public class TitleActionsTest extends StandInTestBase {
     }
 
     @Test
-    public void loggedOutRatingOrMarkingAsksToLogIn() {
-        MovieActivity activity = openMovie(1001, "Lanterns of Ostmere");
+    public void loggedOutRatingOrMarkingAsksToLogInThenActsOnReturn() {
+        ActivityController<MovieActivity> screen = movieScreen(1001, "Lanterns of Ostmere");
+        MovieActivity activity = screen.get();
         String warning = app().getString(R.string.dialog_auth_required);
         for (int action : new int[] {R.id.action_rate, R.id.action_favorite}) {
             shadowOf(activity).clickMenuItem(action);
@@ -119,5 +128,11 @@ public class TitleActionsTest extends StandInTestBase {
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+
+        logIn();
+        comeBack(screen);
+        waitFor("the account state", () -> app().getString(R.string.action_remove_from_favorites)
+                .equals(menuTitle(activity, R.id.action_favorite)));
+        assertEquals("Lanterns of Ostmere rated 9", rate(activity, 9));
     }
 }

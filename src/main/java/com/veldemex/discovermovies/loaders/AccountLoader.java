@@ -17,6 +17,7 @@ public class AccountLoader extends AsyncTaskLoader<Account> {
 
     private String username;
     private String password;
+    private boolean started;
 
     public AccountLoader(Context context, String login, String pass) {
         super(context);
@@ -26,9 +27,12 @@ public class AccountLoader extends AsyncTaskLoader<Account> {
 
     @Override
     protected void onStartLoading() {
-        // Loads every time loading starts, with no cached result, so each start repeats all the
-        // login requests.
-        forceLoad();
+        // Loads on the first start only, so coming back to the screen sends the login requests
+        // no more; the next tap restarts the loader.
+        if (!started) {
+            started = true;
+            forceLoad();
+        }
     }
 
     @Override

@@ -100,6 +100,11 @@ public class MovieActivity extends AppCompatActivity {
                 // Reruns onPrepareOptionsMenu now that movie and state are set, so the action
                 // titles and visibility catch up with the loaded data.
                 invalidateOptionsMenu();
+            } else if (data.hasAccountState()) {
+                // The movie is already shown: a later delivery, as on return from logging in,
+                // brings only its account state to the menu.
+                state = data.getAccountState();
+                invalidateOptionsMenu();
             }
         }
         @Override

@@ -226,6 +226,11 @@ public class TvShowActivity extends AppCompatActivity
                 // Triggers onPrepareOptionsMenu so the actions appear with labels that match the
                 // account state.
                 invalidateOptionsMenu();
+            } else if (data.hasAccountState()) {
+                // The show is already shown: a later delivery, as on return from logging in,
+                // brings only its account state to the menu.
+                state = data.getAccountState();
+                invalidateOptionsMenu();
             }
         }
     }

@@ -221,7 +221,7 @@ public class MovieOverviewFragment extends Fragment {
             // then opens the viewer at index 0. That list itself is modified.
             posterImageView.setOnClickListener(v -> {
                 ArrayList<String> images = activity.movie.getPosters();
-                if(images.size() > 1 && images.contains(poster)) {
+                if(images.contains(poster)) {
                     int position = images.indexOf(poster);
                     if(position != 0) {
                         images.remove(position);

@@ -120,10 +120,10 @@ public class ShowOverviewFragment extends Fragment {
 
                     // This edits the show's own posters list, so the reorder persists. The
                     // displayed poster is moved to the front, e.g. ["a","b","c"] with poster "b"
-                    // becomes ["b","a","c"]. If the list has one item or lacks the poster, the
-                    // poster is inserted at index 0.
+                    // becomes ["b","a","c"]. If the list lacks the poster, the poster is inserted
+                    // at index 0.
                     ArrayList<String> images = activity.show.getPosters();
-                    if (images.size() > 1 && images.contains(poster_path)) {
+                    if (images.contains(poster_path)) {
                         int position = images.indexOf(poster_path);
                         if (position != 0) {
                             images.remove(position);
