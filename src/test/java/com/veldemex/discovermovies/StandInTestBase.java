@@ -97,26 +97,20 @@ public abstract class StandInTestBase {
         return account;
     }
 
-    protected static ActivityController<MovieActivity> movieScreen(int id, String title) {
-        ActivityController<MovieActivity> screen = Robolectric.buildActivity(MovieActivity.class,
-                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.MOVIE_MODE)).setup();
-        waitFor("the movie's overview", () -> findText(screen.get(), title) != null);
-        return screen;
+    /** Opens the screen of a movie or show, by the mode, and waits until it shows the title. */
+    protected static <T extends Activity> ActivityController<T> titleScreen(Class<T> screen, int mode, int id, String title) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen,
+                IntentUtils.putIdTitleIntoIntent(app(), id, title, mode)).setup();
+        waitFor("the title's overview", () -> findText(controller.get(), title) != null);
+        return controller;
     }
 
     protected static MovieActivity openMovie(int id, String title) {
-        return movieScreen(id, title).get();
-    }
-
-    protected static ActivityController<TvShowActivity> showScreen(int id, String title) {
-        ActivityController<TvShowActivity> screen = Robolectric.buildActivity(TvShowActivity.class,
-                IntentUtils.putIdTitleIntoIntent(app(), id, title, IntentUtils.SHOW_MODE)).setup();
-        waitFor("the show's overview", () -> findText(screen.get(), title) != null);
-        return screen;
+        return titleScreen(MovieActivity.class, IntentUtils.MOVIE_MODE, id, title).get();
     }
 
     protected static TvShowActivity openShow(int id, String title) {
-        return showScreen(id, title).get();
+        return titleScreen(TvShowActivity.class, IntentUtils.SHOW_MODE, id, title).get();
     }
 
     /** Leaves the screen for another one and comes back to it. */

@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.veldemex.discovermovies.utils.IntentUtils;
 import com.veldemex.discovermovies.views.activities.LoginActivity;
 import com.veldemex.discovermovies.views.activities.MovieActivity;
 import com.veldemex.discovermovies.views.activities.TvShowActivity;
@@ -74,7 +75,8 @@ public class TitleActionsTest extends StandInTestBase {
 
     @Test
     public void aShowOpenedBeforeLoggingInIsRatedOnReturn() throws Exception {
-        ActivityController<TvShowActivity> screen = showScreen(2002, "Brindle & Daughters");
+        ActivityController<TvShowActivity> screen = titleScreen(TvShowActivity.class,
+                IntentUtils.SHOW_MODE, 2002, "Brindle & Daughters");
         TvShowActivity activity = screen.get();
         String session = logIn().getSessionId();
         comeBack(screen);
@@ -115,7 +117,8 @@ public class TitleActionsTest extends StandInTestBase {
 
     @Test
     public void loggedOutRatingOrMarkingAsksToLogInThenActsOnReturn() {
-        ActivityController<MovieActivity> screen = movieScreen(1001, "Lanterns of Ostmere");
+        ActivityController<MovieActivity> screen = titleScreen(MovieActivity.class,
+                IntentUtils.MOVIE_MODE, 1001, "Lanterns of Ostmere");
         MovieActivity activity = screen.get();
         String warning = app().getString(R.string.dialog_auth_required);
         for (int action : new int[] {R.id.action_rate, R.id.action_favorite}) {
