@@ -47,6 +47,18 @@ public class ParserTest {
                 + "{'adult':false,'id':2,'name':' B ','profile_path':null}]}");
         assertEquals("B", Parser.parsePeople(context, people).get(0).getName());
 
+        String adultFirst = "{'adult':true},{'adult':false,'id':2,'title':'B','poster_path':null,"
+                + "'release_date':'2020-01-01','vote_count':1,'vote_average':5,'character':'C','job':'J'}";
+        String list = json("{'total_pages':1,'results':[" + adultFirst + "]}");
+        assertEquals("B", Parser.parseMoviesSearch(context, list).get(0).getTitle());
+        assertEquals(2, Parser.parseCollections(context, list, true, false).get(0).getId());
+        PersonDetails person = Parser.parserPersonSummary(context, json("{'id':1,'name':'P','profile_path':null,"
+                + "'biography':'','birthday':'','deathday':'','place_of_birth':'','movie_credits':{'cast':["
+                + adultFirst + "],'crew':[" + adultFirst + "]},'tv_credits':{'cast':[],'crew':[]},'external_ids':{},"
+                + "'tagged_images':{'results':[]},'images':{'profiles':[]}}"));
+        assertEquals("B", person.getCast().get(0).getTitle());
+        assertEquals("B", person.getCrew().get(0).getTitle());
+
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(context.getString(R.string.pref_adult_key), true).apply();
         assertEquals(2, Parser.parseMovies(context, movies, true).size());
@@ -101,13 +113,15 @@ public class ParserTest {
                 + "'budget':0,'revenue':0,'runtime':null,'genres':[{'name':'drama'},{'name':'crime'}],"
                 + "'production_countries':[{'iso_3166_1':'GB'},{'iso_3166_1':'IE'}],'credits':{'cast':[],'crew':[]},"
                 + "'videos':{'results':[{'site':'YouTube','key':'k','name':'Trailer'},{'site':'Vimeo','key':'v','name':'V'}]},"
-                + "'reviews':{'results':[]},'similar':{'results':[]},'images':{'backdrops':[],'posters':[]}}"), null);
+                + "'reviews':{'results':[]},'similar':{'results':[{'adult':true},{'adult':false,'id':2,'title':'B',"
+                + "'poster_path':null,'release_date':'','vote_count':1,'vote_average':5}]},'images':{'backdrops':[],'posters':[]}}"), null);
         assertEquals(1, summary.getMovieTrailers().size());
         assertEquals("http://img.youtube.com/vi/k/0.jpg", summary.getMovieTrailers().get(0).getThumbnail());
         assertEquals("GB IE", summary.getMovieOverview().getMovieDetails().getProductionCountries());
         assertEquals("Drama, Crime", summary.getMovieOverview().getMovieDetails().getGenres());
         assertEquals(0, summary.getMovieOverview().getMovieDetails().getRuntime());
         assertFalse(summary.hasReviews());
+        assertEquals(2, summary.getSimilarMovies().get(0).getId());
     }
 
     private static TvShowDetails show(String runtimes, String episodes) {

@@ -1,5 +1,6 @@
 package com.veldemex.discovermovies.data.Movies;
 
+import java.util.Arrays;
 import java.util.Date;
 
 public class PersonMovie extends Movie implements Comparable<PersonMovie> {
@@ -35,7 +36,8 @@ public class PersonMovie extends Movie implements Comparable<PersonMovie> {
         // mCharacterOrJob must be non-null.
         if (mCharacterOrJob.isEmpty()) {
             mCharacterOrJob = characterOrJob;
-        } else if (!mCharacterOrJob.contains(characterOrJob)) {
+        } else if (!characterOrJob.isEmpty()
+                && !Arrays.asList(mCharacterOrJob.split(" / ")).contains(characterOrJob)) {
             mCharacterOrJob = mCharacterOrJob + " / " + characterOrJob;
         }
     }

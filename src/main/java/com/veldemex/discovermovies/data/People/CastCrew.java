@@ -1,5 +1,7 @@
 package com.veldemex.discovermovies.data.People;
 
+import java.util.Arrays;
+
 /**
  * Represents a credit (crew job or cast role) for a movie.
  * CastCrew extends People that represents general data of a person
@@ -45,9 +47,10 @@ public class CastCrew extends People {
         if (mCharacterOrJob.isEmpty()) {
             mCharacterOrJob = characterOrJob;
         }
-        else if (!mCharacterOrJob.contains(characterOrJob)) {
-            // The new entry is appended only when it is not already in the text. For example,
-            // "Writer" plus "Editor" gives "Writer / Editor".
+        else if (!characterOrJob.isEmpty()
+                && !Arrays.asList(mCharacterOrJob.split(" / ")).contains(characterOrJob)) {
+            // The new entry is appended only when it is not empty and not already one of the
+            // listed entries. For example, "Writer" plus "Editor" gives "Writer / Editor".
             mCharacterOrJob += " / " + characterOrJob;
         }
     }
