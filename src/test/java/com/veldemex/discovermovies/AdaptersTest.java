@@ -1,6 +1,7 @@
 package com.veldemex.discovermovies;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 
 import com.veldemex.discovermovies.data.CollectionsItem;
 import com.veldemex.discovermovies.data.Movies.CatalogMovie;
@@ -44,6 +45,12 @@ public class AdaptersTest {
         people.addUniqueOnly(Arrays.asList(new People("A", 1, "null"), new People("A", 1, "null"), new People("B", 2, "null")));
         assertEquals(2, people.getItemCount());
 
+        // Another list, as on another screen, leaves these lists alone
+        new CatalogAdapter(context, new ArrayList<>());
+        new PeopleAdapter(context, new ArrayList<>());
+        assertEquals(3, catalog.getItemCount());
+        assertEquals(2, people.getItemCount());
+
         CollectionsAdapter collections = new CollectionsAdapter(context, new ArrayList<>());
         CollectionsItem item = new CollectionsItem(5, "T", "null", "2020", 7f, 10, -1, true);
         collections.addUniqueOnly(Arrays.asList(item, item));
@@ -66,5 +73,18 @@ public class AdaptersTest {
                 new CastCrew("A", 1, "null", "Director"))));
         assertEquals(2, crew.getItemCount());
         assertEquals("Director / Writer", crew.getItem(0).getCharacterOrJob());
+
+        // A merge into the first row alone is still shown
+        int[] changes = {0};
+        crew.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        crew.addAll(new ArrayList<>(Arrays.asList(new CastCrew("A", 1, "null", "Executive Producer"),
+                new CastCrew("A", 1, "null", "Producer"))));
+        assertEquals(1, changes[0]);
+        assertEquals("Director / Writer / Executive Producer / Producer", crew.getItem(0).getCharacterOrJob());
     }
 }

@@ -1,5 +1,6 @@
 package com.veldemex.discovermovies;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.veldemex.discovermovies.views.activities.CatalogActivity;
@@ -7,6 +8,8 @@ import com.veldemex.discovermovies.views.adapters.CatalogAdapter;
 import com.veldemex.discovermovies.views.adapters.PeopleAdapter;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -37,6 +40,30 @@ public class CatalogTest extends StandInTestBase {
     }
 
     @Test
+    public void offlineRetriesEndOnceLeftAndTheGridPagesOnAfterRotation() {
+        ActivityController<CatalogActivity> screen = catalogScreen();
+        RecyclerView list = screen.get().findViewById(R.id.catalog_recycler_view);
+        waitFor("the first page", () -> itemCount(screen.get(), R.id.catalog_recycler_view) == 10);
+        setOnline(false);
+        list.scrollToPosition(9);
+        idle();
+        assertEquals(app().getString(R.string.error_lost_connection), ShadowToast.getTextOfLatestToast());
+        openDrawer(screen.get());
+        clickText(screen.get(), "People");
+        waitSeconds(10);
+
+        setOnline(true);
+        openDrawer(screen.get());
+        clickText(screen.get(), "Movies");
+        clickText(screen.get(), "Top rated");
+        waitFor("top rated movies", () -> itemCount(screen.get(), R.id.catalog_recycler_view) == 10);
+        screen.recreate();
+        waitFor("the first page after rotation", () -> itemCount(screen.get(), R.id.catalog_recycler_view) == 10);
+        ((RecyclerView) screen.get().findViewById(R.id.catalog_recycler_view)).scrollToPosition(9);
+        waitFor("the second page", () -> itemCount(screen.get(), R.id.catalog_recycler_view) == 11);
+    }
+
+    @Test
     public void tvShowsComeFromTheDrawer() {
         CatalogActivity activity = launchCatalog();
         openDrawer(activity);
@@ -48,13 +75,21 @@ public class CatalogTest extends StandInTestBase {
     }
 
     @Test
-    public void popularPeopleComeFromTheDrawer() {
-        CatalogActivity activity = launchCatalog();
+    public void popularPeopleComeFromTheDrawerAndRefreshAfterRotation() {
+        ActivityController<CatalogActivity> screen = catalogScreen();
+        CatalogActivity activity = screen.get();
         openDrawer(activity);
         clickText(activity, "People");
         waitFor("popular people", () -> itemCount(activity, R.id.catalog_recycler_view) == 10);
         RecyclerView list = activity.findViewById(R.id.catalog_recycler_view);
         assertEquals(PeopleAdapter.class, list.getAdapter().getClass());
         assertEquals("Popular", activity.getTitle().toString());
+
+        screen.recreate();
+        idle();
+        pullToRefresh(screen.get());
+        SwipeRefreshLayout pull = screen.get().findViewById(R.id.catalog_swipe_container);
+        waitFor("popular people again", () -> !pull.isRefreshing()
+                && itemCount(screen.get(), R.id.catalog_recycler_view) == 10);
     }
 }

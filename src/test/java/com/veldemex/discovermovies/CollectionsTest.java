@@ -1,6 +1,7 @@
 package com.veldemex.discovermovies;
 
 import android.content.DialogInterface;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,9 +12,12 @@ import com.veldemex.discovermovies.views.activities.LoginActivity;
 import com.veldemex.discovermovies.views.adapters.CollectionsAdapter;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +52,38 @@ public class CollectionsTest extends StandInTestBase {
         waitFor("rated shows", () -> itemCount(activity, R.id.catalog_recycler_view) == 1);
         assertEquals("Rated Shows", activity.getTitle().toString());
         assertEquals(2004, collection(activity).getItem(0).getId());
+    }
+
+    @Test
+    public void theShownCollectionKeepsItsTypeAndRefreshesAfterRotation() {
+        logIn();
+        ActivityController<CatalogActivity> screen = catalogScreen();
+        openDrawer(screen.get());
+        clickText(screen.get(), "Favorites");
+        waitFor("favorite movies", () -> itemCount(screen.get(), R.id.catalog_recycler_view) == 2);
+        shadowOf(screen.get()).clickMenuItem(R.id.action_change_type);
+        waitFor("favorite shows", () -> itemCount(screen.get(), R.id.catalog_recycler_view) == 1);
+
+        openDrawer(screen.get());
+        clickText(screen.get(), "Favorites");
+        assertFalse(prefs().getBoolean(app().getString(R.string.pref_collections_type_key), true));
+        assertEquals("Favorite Shows", screen.get().getTitle().toString());
+
+        screen.recreate();
+        idle();
+        pullToRefresh(screen.get());
+        SwipeRefreshLayout pull = screen.get().findViewById(R.id.catalog_swipe_container);
+        waitFor("favorite shows again", () -> !pull.isRefreshing()
+                && itemCount(screen.get(), R.id.catalog_recycler_view) == 1);
+        assertEquals(2003, collection(screen.get()).getItem(0).getId());
+
+        setOnline(false);
+        screen.recreate();
+        idle();
+        assertEquals(app().getString(R.string.error_lost_connection), ShadowToast.getTextOfLatestToast());
+        openDrawer(screen.get());
+        clickText(screen.get(), "People");
+        waitSeconds(10);
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.veldemex.discovermovies.views.fragments.DiscoverFragment;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,12 +76,17 @@ public class DiscoverTest extends StandInTestBase {
     }
 
     private static CatalogActivity openDiscover() {
-        CatalogActivity activity = launchCatalog();
+        return discoverScreen().get();
+    }
+
+    private static ActivityController<CatalogActivity> discoverScreen() {
+        ActivityController<CatalogActivity> screen = catalogScreen();
+        CatalogActivity activity = screen.get();
         openDrawer(activity);
         // The drawer's section header also reads "Discover": tap the item by its description
         clickText(activity, app().getString(R.string.action_discover_desc));
         waitFor("discovered movies", () -> firstIs(activity, "Lanterns of Ostmere"));
-        return activity;
+        return screen;
     }
 
     private static void select(CatalogActivity activity, int spinnerId, String item) {
@@ -109,6 +116,27 @@ public class DiscoverTest extends StandInTestBase {
         assertEquals("Discover Shows", activity.getTitle().toString());
         assertEquals("Sci-fi & fantasy", spinner(activity, R.id.catalog_genre_spinner).getItemAtPosition(8));
         assertFalse(prefs().getBoolean(app().getString(R.string.pref_collections_type_key), true));
+    }
+
+    @Test
+    public void filtersAndResultsSurviveRotationAndOfflineRetriesEndOnceLeft() {
+        ActivityController<CatalogActivity> screen = discoverScreen();
+        select(screen.get(), R.id.catalog_genre_spinner, "Thriller");
+        waitFor("thrillers", () -> titles(screen.get()).size() == 2);
+        screen.recreate();
+        waitFor("thrillers after rotation", () -> titles(screen.get()).size() == 2);
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.discover_panel).getVisibility());
+        assertEquals("Thriller", spinner(screen.get(), R.id.catalog_genre_spinner).getSelectedItem());
+        select(screen.get(), R.id.catalog_genre_spinner, "All genres");
+        waitFor("all genres after rotation", () -> firstIs(screen.get(), "Lanterns of Ostmere"));
+
+        setOnline(false);
+        screen.recreate();
+        idle();
+        assertEquals(app().getString(R.string.error_lost_connection), ShadowToast.getTextOfLatestToast());
+        openDrawer(screen.get());
+        clickText(screen.get(), "People");
+        waitSeconds(10);
     }
 
     @Test

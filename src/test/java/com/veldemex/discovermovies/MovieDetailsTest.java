@@ -8,8 +8,12 @@ import android.view.View;
 import com.veldemex.discovermovies.utils.IntentUtils;
 import com.veldemex.discovermovies.views.activities.MovieActivity;
 import com.veldemex.discovermovies.views.activities.PersonActivity;
+import com.veldemex.discovermovies.views.activities.SeasonActivity;
+import com.veldemex.discovermovies.views.activities.TvShowActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -56,6 +60,50 @@ public class MovieDetailsTest extends StandInTestBase {
         registerBrowser();
         shadowOf(activity).clickMenuItem(R.id.action_view_on_tmdb);
         assertEquals("https://www.themoviedb.org/movie/1001", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theMovieScreenWithItsTabsSurvivesRotation() {
+        ActivityController<MovieActivity> screen = titleScreen(MovieActivity.class,
+                IntentUtils.MOVIE_MODE, 1001, "Lanterns of Ostmere");
+        for (int page : new int[] {1, 2, 3, 2, 1, 0}) {
+            ((ViewPager) screen.get().findViewById(R.id.viewpager)).setCurrentItem(page);
+            idle();
+        }
+        screen.recreate();
+        waitFor("the overview", () -> findText(screen.get(), "Lanterns of Ostmere") != null);
+        assertEquals(2, itemCount(screen.get(), R.id.detail_cast_list));
+        ViewPager pager = screen.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        idle();
+        assertNotNull(findText(screen.get(), "Official Trailer"));
+        pager.setCurrentItem(2);
+        idle();
+        assertNotNull(findText(screen.get(), "reelwanderer:"));
+        pager.setCurrentItem(3);
+        idle();
+        assertNotNull(findText(screen.get(), "The Quiet Engine of Tarro"));
+    }
+
+    @Test
+    public void titleScreensLeftOfflineStopTryingAgain() {
+        setOnline(false);
+        ActivityController<?>[] screens = {
+                Robolectric.buildActivity(MovieActivity.class, IntentUtils.putIdTitleIntoIntent(app(), 1001,
+                        "Lanterns of Ostmere", IntentUtils.MOVIE_MODE)),
+                Robolectric.buildActivity(TvShowActivity.class, IntentUtils.putIdTitleIntoIntent(app(), 2001,
+                        "Keepers of Brightwater", IntentUtils.SHOW_MODE)),
+                Robolectric.buildActivity(PersonActivity.class, IntentUtils.putPersonIntoIntent(app(), 3001)),
+                Robolectric.buildActivity(SeasonActivity.class, IntentUtils.putSeasonIntoIntent(app(), 2001, 1, "null"))};
+        for (ActivityController<?> screen : screens) {
+            screen.setup().pause().stop().destroy();
+        }
+        setOnline(true);
+        waitSeconds(10);
+        for (ActivityController<?> screen : screens) {
+            assertNotNull(screen.get().getClass().getSimpleName(),
+                    findText(screen.get(), app().getString(R.string.error_no_internet)));
+        }
     }
 
     @Test

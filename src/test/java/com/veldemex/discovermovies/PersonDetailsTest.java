@@ -13,6 +13,7 @@ import com.veldemex.discovermovies.views.activities.TvShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -71,6 +72,22 @@ public class PersonDetailsTest extends StandInTestBase {
         pager.setCurrentItem(2);
         idle();
         assertOpens(activity, "The Sundial on Corvey Street", MovieActivity.class, 1012);
+    }
+
+    @Test
+    public void thePersonScreenWithItsCreditsSurvivesRotation() {
+        ActivityController<PersonActivity> screen = Robolectric.buildActivity(PersonActivity.class,
+                IntentUtils.putPersonIntoIntent(app(), 3001)).setup();
+        waitFor("the person's overview", () -> findText(screen.get(), "Marisol Quenby") != null);
+        for (int page : new int[] {1, 2, 0}) {
+            ((ViewPager) screen.get().findViewById(R.id.viewpager)).setCurrentItem(page);
+            idle();
+        }
+        screen.recreate();
+        waitFor("the overview after rotation", () -> findText(screen.get(), "Marisol Quenby") != null);
+        ((ViewPager) screen.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        idle();
+        assertNotNull(findText(screen.get(), "The Sundial on Corvey Street"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.veldemex.discovermovies.views.activities.ProfileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,13 +22,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends StandInTestBase {
 
     private static ProfileActivity openProfile() {
+        return profileScreen().get();
+    }
+
+    private static ActivityController<ProfileActivity> profileScreen() {
         logIn();
         prefs().edit()
                 .putString(app().getString(R.string.pref_account_username_key), "filmfan")
                 .putString(app().getString(R.string.pref_account_name_key), "Old Name")
                 .putString(app().getString(R.string.pref_account_country_key), "GB")
                 .apply();
-        return Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        return Robolectric.buildActivity(ProfileActivity.class).setup();
     }
 
     @Test
@@ -49,6 +54,19 @@ public class ProfileTest extends StandInTestBase {
         registerBrowser();
         profile.findViewById(R.id.profile_tmdb).performClick();
         assertEquals(page, shadowOf(profile).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aSyncStillRunningWhenTheScreenIsLeftKeepsTheAccount() {
+        ActivityController<ProfileActivity> screen = profileScreen();
+        // The stand-in, which answers one request at a time, is held until the screen is gone
+        synchronized (standIn) {
+            screen.get().findViewById(R.id.profile_sync).performClick();
+            screen.pause().stop().destroy();
+        }
+        waitFor("the sync", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app().getString(R.string.toast_success_sync), ShadowToast.getTextOfLatestToast());
+        assertEquals("Robin Ashdown", pref(R.string.pref_account_name_key));
     }
 
     @Test

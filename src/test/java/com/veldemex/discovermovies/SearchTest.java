@@ -1,6 +1,7 @@
 package com.veldemex.discovermovies;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
@@ -12,6 +13,8 @@ import com.veldemex.discovermovies.views.fragments.PeopleFragment;
 import com.veldemex.discovermovies.views.fragments.SearchFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +78,26 @@ public class SearchTest extends StandInTestBase {
         assertEquals("Popular", activity.getTitle().toString());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resultsRefreshAfterRotationAndStopRetryingOfflineOnceSearchIsCleared() {
+        ActivityController<CatalogActivity> screen = catalogScreen();
+        search(screen.get(), "over");
+        waitFor("movies found", () -> count(screen.get(), SearchFragment.class) == 2);
+        screen.recreate();
+        idle();
+        pullToRefresh(screen.get());
+        SwipeRefreshLayout pull = screen.get().findViewById(R.id.catalog_swipe_container);
+        waitFor("movies found again", () -> !pull.isRefreshing() && count(screen.get(), SearchFragment.class) == 2);
+
+        setOnline(false);
+        screen.recreate();
+        idle();
+        assertEquals(app().getString(R.string.error_lost_connection), ShadowToast.getTextOfLatestToast());
+        shadowOf(screen.get()).clickMenuItem(R.id.action_clear_search);
+        waitSeconds(10);
+        assertEquals(CatalogFragment.class, shown(screen.get()).getClass());
     }
 
     @Test

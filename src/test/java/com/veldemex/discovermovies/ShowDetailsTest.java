@@ -19,6 +19,7 @@ import com.veldemex.discovermovies.views.fragments.SimilarMoviesFragment;
 import com.veldemex.discovermovies.views.fragments.TrailersFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
@@ -52,6 +53,31 @@ public class ShowDetailsTest extends StandInTestBase {
         Intent similar = shadowOf(activity).getNextStartedActivity();
         assertEquals(TvShowActivity.class.getName(), similar.getComponent().getClassName());
         assertEquals(2003, similar.getIntExtra(IntentUtils.ID, -1));
+    }
+
+    @Test
+    public void theShowScreenWithItsTabsAndRatingSurvivesRotation() {
+        logIn();
+        ActivityController<TvShowActivity> screen = titleScreen(TvShowActivity.class,
+                IntentUtils.SHOW_MODE, 2001, "Keepers of Brightwater");
+        for (int page : new int[] {1, 2, 3, 0}) {
+            ((ViewPager) screen.get().findViewById(R.id.viewpager)).setCurrentItem(page);
+            idle();
+        }
+        screen.recreate();
+        waitFor("the overview", () -> findText(screen.get(), "Keepers of Brightwater") != null);
+        assertEquals(2, itemCount(screen.get(), R.id.cast_list));
+        screen.get().findViewById(R.id.detail_rating_container).performClick();
+        idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+
+        ViewPager pager = screen.get().findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        idle();
+        assertNotNull(findText(screen.get(), "Season 2"));
+        pager.setCurrentItem(3);
+        idle();
+        assertNotNull(findText(screen.get(), "The Saltmarsh Files"));
     }
 
     @Test

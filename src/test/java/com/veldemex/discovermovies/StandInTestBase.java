@@ -8,8 +8,11 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -78,11 +83,27 @@ public abstract class StandInTestBase {
     }
 
     /** Starts the launcher activity as on a later start, so the intro does not open. */
-    protected static CatalogActivity launchCatalog() {
+    protected static ActivityController<CatalogActivity> catalogScreen() {
         prefs().edit().putBoolean(CatalogActivity.FIRST_START, false).apply();
-        CatalogActivity activity = Robolectric.buildActivity(CatalogActivity.class).setup().get();
+        ActivityController<CatalogActivity> screen = Robolectric.buildActivity(CatalogActivity.class).setup();
         idle();
-        return activity;
+        return screen;
+    }
+
+    protected static CatalogActivity launchCatalog() {
+        return catalogScreen().get();
+    }
+
+    /** Takes the device off the network, or puts it back on. */
+    protected static void setOnline(boolean online) {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Lets the given seconds pass on the main looper's clock. */
+    protected static void waitSeconds(int seconds) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Logs in through the app's own loader and keeps the session as the login screen does. */
@@ -209,6 +230,23 @@ public abstract class StandInTestBase {
             }
         }
         drawFrames(activity);
+    }
+
+    /**
+     * Refreshes the list as pulling it down does: the spinner turns and the pull's listener runs.
+     * Robolectric draws no frames of the spinner's animation, at whose end a device calls it.
+     */
+    protected static void pullToRefresh(Activity activity) {
+        SwipeRefreshLayout list = activity.findViewById(R.id.catalog_swipe_container);
+        list.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     /** The drawer slides as frames are drawn. */

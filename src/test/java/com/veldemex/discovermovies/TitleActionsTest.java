@@ -40,12 +40,16 @@ public class TitleActionsTest extends StandInTestBase {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(action).getTitle().toString();
     }
 
+    private static AlertDialog ratingDialog(AppCompatActivity activity) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return (AlertDialog) fragment.getDialog();
+    }
+
     private static String rate(AppCompatActivity activity, int stars) {
         int toasts = ShadowToast.shownToastCount();
         shadowOf(activity).clickMenuItem(R.id.action_rate);
         idle();
-        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        AlertDialog dialog = (AlertDialog) fragment.getDialog();
+        AlertDialog dialog = ratingDialog(activity);
         RatingBar bar = dialog.findViewById(R.id.rating_bar);
         // All ten stars fit in the dialog, each as wide as the bar's star drawable
         assertTrue(bar.getWidth() >= bar.getNumStars() * bar.getProgressDrawable().getIntrinsicWidth());
@@ -71,6 +75,41 @@ public class TitleActionsTest extends StandInTestBase {
         assertEquals(app().getString(R.string.toast_unrate_successful), rate(activity, 0));
         assertFalse(standInGet(states).getBoolean("rated"));
         assertEquals(app().getString(R.string.action_rate), menuTitle(activity, R.id.action_rate));
+    }
+
+    @Test
+    public void aMovieRotatedIsRatedFromItsOverview() throws Exception {
+        String states = "/3/movie/1011/account_states?session_id=" + logIn().getSessionId();
+        ActivityController<MovieActivity> screen = titleScreen(MovieActivity.class,
+                IntentUtils.MOVIE_MODE, 1011, "Thunder over Pell");
+        screen.recreate();
+        waitFor("the overview", () -> findText(screen.get(), "Thunder over Pell") != null);
+        int toasts = ShadowToast.shownToastCount();
+        screen.get().findViewById(R.id.detail_rating_container).performClick();
+        idle();
+        AlertDialog dialog = ratingDialog(screen.get());
+        RatingBar bar = dialog.findViewById(R.id.rating_bar);
+        assertEquals(8, (int) bar.getRating());
+        bar.setRating(3);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the answer", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app().getString(R.string.toast_rating_updated), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, standInGet(states).getJSONObject("rated").getInt("value"));
+        assertEquals("3", ((TextView) screen.get().findViewById(R.id.detail_text_user_score)).getText().toString());
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsIsRefusedWithoutACrash() {
+        logIn();
+        prefs().edit().putString(app().getString(R.string.pref_session_id_key), "expired").apply();
+        String failed = app().getString(R.string.toast_operation_failed);
+        for (AppCompatActivity activity : new AppCompatActivity[] {
+                openMovie(1002, "The Vexa Drift"), openShow(2003, "The Saltmarsh Files")}) {
+            assertEquals(app().getString(R.string.action_mark_as_favorite), menuTitle(activity, R.id.action_favorite));
+            assertEquals(failed, rate(activity, 5));
+            assertEquals(failed, act(activity, R.id.action_favorite));
+            assertEquals(failed, act(activity, R.id.action_watchlist));
+        }
     }
 
     @Test

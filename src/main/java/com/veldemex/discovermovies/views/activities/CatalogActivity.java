@@ -556,8 +556,8 @@ public class CatalogActivity extends AppCompatActivity {
     }
 
     /**
-     * Maps the mode to a top-level drawer identifier for the initial selection. An unknown mode
-     * gives 0.
+     * Maps the mode to a top-level drawer identifier for the initial selection, or for collections
+     * to the item of the collection shown. An unknown mode gives 0.
      */
     private int drawerSelectItem() {
         int response = 0;
@@ -569,7 +569,9 @@ public class CatalogActivity extends AppCompatActivity {
                 response = TV_SHOWS_ID;
                 break;
             case MODE_COLLECTIONS:
-                response = COLLECTIONS_ID;
+                response = mCollectionsSortOrder.equals(SORT_ORDER_RATED) ? COLLECTIONS_RATED_ID
+                        : mCollectionsSortOrder.equals(SORT_ORDER_WATCHLIST) ? COLLECTIONS_WATCHLIST_ID
+                        : COLLECTIONS_FAVORITES_ID;
                 break;
             case MODE_PEOPLE:
                 response = PEOPLE_ID;
@@ -712,8 +714,10 @@ public class CatalogActivity extends AppCompatActivity {
         if (!mSharedPrefs.getBoolean(getString(R.string.pref_logged_in_key), false)) {
             IntentUtils.showAuthWarningDialog(this);
         } else {
-            // Choosing any collection resets the type to movies.
-            mSharedPrefs.edit().putBoolean(getString(R.string.pref_collections_type_key), true).apply();
+            // Choosing another collection resets the type to movies; the one shown keeps its type.
+            if (drawerSelectItem() != id) {
+                mSharedPrefs.edit().putBoolean(getString(R.string.pref_collections_type_key), true).apply();
+            }
 
             switch (id) {
                 case COLLECTIONS_FAVORITES_ID:
@@ -832,12 +836,12 @@ public class CatalogActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns false and changes nothing for an empty query. A query equal to the stored one skips
-     * the fragment replacement, but the title and the clear item are still updated.
+     * Returns false and changes nothing for an empty or blank query. A query equal to the stored
+     * one skips the fragment replacement, but the title and the clear item are still updated.
      */
     private boolean performSearch(String query, boolean clearFocus) {
         boolean response = false;
-        if (query.length() >= 1) {
+        if (query.trim().length() >= 1) {
             if (!(mSharedPrefs.getString(ARG_SEARCH_QUERY, "")).equals(query)) {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction fts = fm.beginTransaction();

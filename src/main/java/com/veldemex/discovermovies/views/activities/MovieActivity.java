@@ -102,7 +102,9 @@ public class MovieActivity extends AppCompatActivity {
                 invalidateOptionsMenu();
             } else if (data.hasAccountState()) {
                 // The movie is already shown: a later delivery, as on return from logging in,
-                // brings only its account state to the menu.
+                // brings only its account state to the menu, and to the overview's score, which
+                // reads it from the movie.
+                movie = data;
                 state = data.getAccountState();
                 invalidateOptionsMenu();
             }
@@ -134,8 +136,9 @@ public class MovieActivity extends AppCompatActivity {
         mMovieId = intent.getIntExtra("id", -1);
 
         mMovieTitle = intent.getStringExtra("title");
-        // Stays null until the loader delivers a summary that has an account state.
-        state = null;
+        // Not rated, favorite or on the watchlist, as the menu's own titles say, until the loader
+        // delivers a summary that has an account state.
+        state = new AccountState(false, 0, false);
         startLoadingMovie();
     }
 
@@ -180,8 +183,8 @@ public class MovieActivity extends AppCompatActivity {
         MenuItem rateAction = menu.findItem(R.id.action_rate);
         MenuItem favoriteAction = menu.findItem(R.id.action_favorite);
         MenuItem watchlistAction = menu.findItem(R.id.action_watchlist);
-        // Titles reflect the account state only when the user is logged in and the loader returned
-        // an account state. Otherwise the titles defined in the menu resource are kept.
+        // Titles reflect the account state only when the user is logged in. Otherwise the titles
+        // defined in the menu resource, the same as for an empty state, are kept.
         if (movie != null
                 && state != null
                 && mSharedPrefs.getBoolean(getString(R.string.pref_logged_in_key), false)) {
@@ -273,10 +276,12 @@ public class MovieActivity extends AppCompatActivity {
             mProgressBar.setVisibility(View.GONE);
             mEmptyTextView.setVisibility(View.VISIBLE);
             mEmptyTextView.setText(R.string.error_no_internet);
-            // Retry until a connection is available
+            // Retry until a connection is available, or until the screen is gone
             final Handler handleReconnect = new Handler();
             handleReconnect.postDelayed(
-                    () -> startLoadingMovie(),
+                    () -> {
+                        if (!isDestroyed()) startLoadingMovie();
+                    },
                     3000);
         }
     }
@@ -368,6 +373,9 @@ public class MovieActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            // A screen rotated or left meanwhile has no dialog or views left to update; a new one
+            // loads the account state itself.
+            if (isDestroyed()) return;
             progressDialog.dismiss();
             // The toasts show the meaning of each result code: 1 is a new rating, 12 an updated
             // rating and 13 a removed rating. Any other value, including the 0 set on any
@@ -491,6 +499,9 @@ public class MovieActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            // A screen rotated or left meanwhile has no dialog or views left to update; a new one
+            // loads the account state itself.
+            if (isDestroyed()) return;
             progressDialog.dismiss();
             // Code 1 means the item was added and code 13 means it was removed. State is set from
             // the code itself, not from item.isAdd().

@@ -190,12 +190,13 @@ public class PersonActivity extends AppCompatActivity implements LoaderManager
             mEmptyTextView.setVisibility(View.VISIBLE);
             mEmptyTextView.setText(R.string.error_no_internet);
 
-            // Handle automatic reconnection when no network connection is available
+            // Handle automatic reconnection when no network connection is available, while the
+            // screen is there
             final Handler handleReconnect = new Handler();
             handleReconnect.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startLoadingPerson();
+                    if (!isDestroyed()) startLoadingPerson();
                 }
             }, 3000);
         }

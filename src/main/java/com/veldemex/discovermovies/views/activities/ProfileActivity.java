@@ -36,6 +36,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class ProfileActivity extends AppCompatActivity {
 
     private SharedPreferences sharedPrefs;
+    // The last sync started, whose progress dialog closes with the screen.
+    private UpdateAccountInfo mUpdateAccountInfo;
 
     @BindView(R.id.profile_tmdb) TextView viewOnTmdb;
     @BindView(R.id.profile_image) CircleImageView imageView;
@@ -56,6 +58,7 @@ public class ProfileActivity extends AppCompatActivity {
         ProfileActivity.UpdateAccountInfo updateAccountInfo = new ProfileActivity
                 .UpdateAccountInfo();
         updateAccountInfo.execute();
+        mUpdateAccountInfo = updateAccountInfo;
     }
 
     @Override
@@ -69,6 +72,12 @@ public class ProfileActivity extends AppCompatActivity {
         // sharedPrefs must be assigned before this, because updateViews reads every field from it.
         updateViews();
         getWindow().setBackgroundDrawable(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mUpdateAccountInfo != null) mUpdateAccountInfo.progressDialog.dismiss();
     }
 
     private void updateViews() {
@@ -224,7 +233,7 @@ public class ProfileActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // Created on the UI thread before the background work starts, and closed in
-            // onPostExecute.
+            // onPostExecute, or in onDestroy when the screen goes first.
             progressDialog = new ProgressDialog(ProfileActivity.this, R.style.AppTheme_Dark_Dialog);
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage(getString(R.string.dialog_sync));
@@ -264,8 +273,8 @@ public class ProfileActivity extends AppCompatActivity {
             } else {
                 storeAccount(ProfileActivity.this, account);
                 // apply() updates the in-memory preferences at once, so updateViews already reads
-                // the new values.
-                updateViews();
+                // the new values. A screen left meanwhile has no views to update.
+                if (!isDestroyed()) updateViews();
                 Toast.makeText(ProfileActivity.this, getString(R.string.toast_success_sync), Toast
                         .LENGTH_SHORT).show();
             }

@@ -169,8 +169,11 @@ public class SeasonActivity extends AppCompatActivity
             mEmptyTextView.setVisibility(View.VISIBLE);
 
             Handler handleReconnect = new Handler();
-            // Reposts this same method, so checks repeat every 3 seconds while offline.
-            handleReconnect.postDelayed(SeasonActivity.this::startLoadingSeason, 3000);
+            // Reposts this same method, so checks repeat every 3 seconds while offline and the
+            // screen is there.
+            handleReconnect.postDelayed(() -> {
+                if (!isDestroyed()) startLoadingSeason();
+            }, 3000);
         }
     }
 }

@@ -109,7 +109,9 @@ public class TvShowActivity extends AppCompatActivity
         mShowId = getIntent().getIntExtra("id", -1);
         mShowTitle = getIntent().getStringExtra("title");
 
-        state = null;
+        // Not rated, favorite or on the watchlist, as the menu's own titles say, until the loader
+        // delivers a summary that has an account state.
+        state = new AccountState(false, 0, false);
 
         // Starts the loading of TV show details with an AsyncTaskLoader
         startLoadingTvShow();
@@ -159,8 +161,8 @@ public class TvShowActivity extends AppCompatActivity
         MenuItem favoriteAction = menu.findItem(R.id.action_favorite);
         MenuItem watchlistAction = menu.findItem(R.id.action_watchlist);
 
-        // Labels change only when the user is logged in and the account state is known. Otherwise
-        // the titles from the menu resource stay.
+        // Labels change only when the user is logged in. Otherwise the titles from the menu
+        // resource, the same as for an empty state, stay.
         if (show != null && state != null && mSharedPrefs.getBoolean(getString(R.string.pref_logged_in_key), false)) {
 
             if (state.getRating() >= 1) {
@@ -228,7 +230,9 @@ public class TvShowActivity extends AppCompatActivity
                 invalidateOptionsMenu();
             } else if (data.hasAccountState()) {
                 // The show is already shown: a later delivery, as on return from logging in,
-                // brings only its account state to the menu.
+                // brings only its account state to the menu, and to the overview's score, which
+                // reads it from the show.
+                show = data;
                 state = data.getAccountState();
                 invalidateOptionsMenu();
             }
@@ -256,12 +260,12 @@ public class TvShowActivity extends AppCompatActivity
             mEmptyTextView.setVisibility(View.VISIBLE);
             mEmptyTextView.setText(R.string.error_no_internet);
 
-            // Try to reconnect after 3 secs
+            // Try to reconnect after 3 secs, while the screen is there
             final Handler handleReconnect = new Handler();
             handleReconnect.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startLoadingTvShow();
+                    if (!isDestroyed()) startLoadingTvShow();
                 }
             }, 3000);
         }
@@ -423,6 +427,9 @@ public class TvShowActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(final Integer response) {
             super.onPostExecute(response);
+            // A screen rotated or left meanwhile has no dialog or views left to update; a new one
+            // loads the account state itself.
+            if (isDestroyed()) return;
 
             progressDialog.dismiss();
 
@@ -558,6 +565,9 @@ public class TvShowActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(final Integer response) {
             super.onPostExecute(response);
+            // A screen rotated or left meanwhile has no dialog or views left to update; a new one
+            // loads the account state itself.
+            if (isDestroyed()) return;
 
             progressDialog.dismiss();
 

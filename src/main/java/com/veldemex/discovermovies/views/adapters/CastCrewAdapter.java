@@ -144,9 +144,9 @@ public class CastCrewAdapter extends RecyclerView.Adapter<CastCrewAdapter.ViewHo
                 }
             }
 
-            // sameId is tested first, so oldCc is only read when a match was found.
-            if (sameId && !oldCc.getCharacterOrJob().equals(newCc.getCharacterOrJob())) {
-                // same person, add to old CastCrew instance
+            // oldCc is only read when a match was found.
+            if (sameId) {
+                // same person, add to old CastCrew instance, which skips a job it already lists
                 oldCc.addCharacterOrJob(newCc.getCharacterOrJob());
 
                 // Removing and reinserting at j keeps the merged entry at its original position.
@@ -164,8 +164,8 @@ public class CastCrewAdapter extends RecyclerView.Adapter<CastCrewAdapter.ViewHo
             sameId = false;
         }
 
-        // An empty input leaves j at 0, and the refresh is skipped.
-        if (j > 0){
+        // Only an empty input skips the refresh.
+        if (!newCastCrew.isEmpty()){
             notifyDataSetChanged();
         }
     }

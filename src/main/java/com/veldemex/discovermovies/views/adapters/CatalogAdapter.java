@@ -26,9 +26,9 @@ import java.util.List;
  */
 public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.ViewHolder>  {
     /**
-     * Static, so all instances share one list reference, and each constructor call replaces it.
+     * Each instance keeps the list passed to its constructor.
      */
-    private static ArrayList<CatalogMovie> mMovies;
+    private ArrayList<CatalogMovie> mMovies;
 
     private Context mContext;
 

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.ViewHolder> {
 
-    private static ArrayList<People> mPeople;
+    private ArrayList<People> mPeople;
     private Context mContext;
 
     // Constructor

@@ -1,6 +1,6 @@
 package com.veldemex.discovermovies.views.adapters;
 
-import android.app.Activity;
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ public class SimilarMoviesAdapter extends ArrayAdapter<SimilarMovie> {
     private ArrayList<SimilarMovie> mSimilarMovies;
 
     // Constructor for ArrayAdapter
-    public SimilarMoviesAdapter(Activity context, ArrayList<SimilarMovie> similarMovies) {
+    public SimilarMoviesAdapter(Context context, ArrayList<SimilarMovie> similarMovies) {
         // The list is shared with mSimilarMovies, so changes to it show up in getCount().
         super(context, 0, similarMovies);
         mSimilarMovies = similarMovies;

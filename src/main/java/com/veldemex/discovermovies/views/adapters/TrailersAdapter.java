@@ -1,6 +1,6 @@
 package com.veldemex.discovermovies.views.adapters;
 
-import android.app.Activity;
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ public class TrailersAdapter extends ArrayAdapter<MovieTrailer> {
     private ArrayList<MovieTrailer> mMovieTrailers;
 
     // Constructor for ArrayAdapter
-    public TrailersAdapter(Activity context, ArrayList<MovieTrailer> movieTrailers) {
+    public TrailersAdapter(Context context, ArrayList<MovieTrailer> movieTrailers) {
         // The list is shared with mMovieTrailers, so getCount() follows changes to it.
         super(context, 0, movieTrailers);
         mMovieTrailers = movieTrailers;

@@ -83,7 +83,8 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
         mCatalogMode = mSharedPrefs.getString(getString(R.string.pref_mode_key),
                 getString(R.string.pref_mode_default));
 
-        mAdapter = new CatalogAdapter(getContext(), new ArrayList<CatalogMovie>());
+        // The application context, since the retained adapter outlives each activity.
+        mAdapter = new CatalogAdapter(getContext().getApplicationContext(), new ArrayList<CatalogMovie>());
         mPage = 1;
     }
 
@@ -107,6 +108,9 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // Taken again from each new host, since the retained instance outlives the activity it was
+        // created in.
+        mLoaderManager = getActivity().getSupportLoaderManager();
 
         GridLayoutManager gridLayoutManager =
                 ViewUtils.initGridLayoutManager(getContext(), false);
@@ -272,7 +276,10 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
                         Toast.LENGTH_LONG).show();
             }
             Handler handleReconnect = new Handler();
-            handleReconnect.postDelayed(() -> startLoadingMovies(true), 3000);
+            // The retries end with the view, once the user has left the screen.
+            handleReconnect.postDelayed(() -> {
+                if (getView() != null) startLoadingMovies(true);
+            }, 3000);
         }
     }
 

@@ -36,7 +36,8 @@ public class CharactersJobsFragment extends Fragment {
 		setRetainInstance(true);
 		
 		final PersonActivity personActivity = (PersonActivity) getActivity();
-		mMoviesAdapter = new MoviesAdapter(getContext(), new ArrayList<>());
+		// The application context, since the retained adapter outlives each activity.
+		mMoviesAdapter = new MoviesAdapter(getContext().getApplicationContext(), new ArrayList<>());
 		
 		// The arguments bundle must be set. True lists cast credits; false, or a missing key,
 		// lists crew credits.

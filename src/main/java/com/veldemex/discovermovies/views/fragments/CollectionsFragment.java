@@ -71,7 +71,8 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 		// new fragment instance.
 		mSortOrder = mSharedPrefs.getString(getString(R.string.pref_sort_order_collections_key), getString(R.string.pref_sort_order_collections_default));
 		mIsTypeMovies = mSharedPrefs.getBoolean(getString(R.string.pref_collections_type_key), true);
-		mAdapter = new CollectionsAdapter(getContext(), new ArrayList<>());
+		// The application context, since the retained adapter outlives each activity.
+		mAdapter = new CollectionsAdapter(getContext().getApplicationContext(), new ArrayList<>());
 		mPage = 1;
 	}
 	
@@ -88,6 +89,9 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 	
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		// Taken again from each new host, since the retained instance outlives the activity it was
+		// created in.
+		mLoaderManager = getActivity().getSupportLoaderManager();
 		final GridLayoutManager gridLayoutManager = ViewUtils.initGridLayoutManager(getContext(), true);
 		
 		// The loader is destroyed before reloading so that initLoader builds a new one for page 1
@@ -230,8 +234,10 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 			}
 			Handler handleReconnect = new Handler();
 			// While offline with items shown, it retries every 3000 ms with no cap on the number
-			// of attempts.
-			handleReconnect.postDelayed(() -> startLoading(true), 3000);
+			// of attempts, until the view is gone once the user has left the screen.
+			handleReconnect.postDelayed(() -> {
+				if (getView() != null) startLoading(true);
+			}, 3000);
 		}
 	}
 	

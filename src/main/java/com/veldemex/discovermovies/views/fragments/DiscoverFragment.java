@@ -124,7 +124,8 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         mPagesCount = mSharedPrefs.getInt("pages_count", 0);
         mIsTypeMovies = mSharedPrefs.getBoolean(getString(R.string.pref_collections_type_key), true);
-        mAdapter = new SearchResultsAdapter(getContext(), new ArrayList<>());
+        // The application context, since the retained adapter outlives each activity.
+        mAdapter = new SearchResultsAdapter(getContext().getApplicationContext(), new ArrayList<>());
 
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
         // These defaults (last year to this year, popularity, page 1) must match the default
@@ -146,6 +147,9 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // Taken again from each new host, since the retained instance outlives the activity it was
+        // created in.
+        mLoaderManager = getActivity().getSupportLoaderManager();
         // Init layout manager with number of columns and recycler view
         GridLayoutManager gridLayoutManager = ViewUtils.initGridLayoutManager(getContext(), true);
 
@@ -176,6 +180,12 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
                 (recyclerView, position, v) -> {
                     openDetails(position);
                 });
+
+        // A view rebuilt after rotation has its genres already, so its filter panel is set up here;
+        // the spinners then restore the user's choices from their saved state.
+        if (!mGenres.isEmpty()) {
+            initSpinners();
+        }
 
         // The instance is retained, so a recreated view that already got past page 1 keeps the
         // retained adapter's items instead of reloading.
@@ -282,10 +292,11 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
                             Toast.LENGTH_LONG).show();
                 }
                 // The handler uses the calling thread's looper, the main thread here. It retries
-                // every 3000 ms for as long as the device stays offline and the list is non-empty.
+                // every 3000 ms for as long as the device stays offline, the list is non-empty and
+                // the view is there.
                 Handler handleReconnect = new Handler();
                 handleReconnect.postDelayed(() -> {
-                    startLoading(true);
+                    if (getView() != null) startLoading(true);
                 }, 3000);
             }
         }
@@ -330,7 +341,7 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
                 @Override
                 public Loader<ArrayList<Genre>> onCreateLoader(int id, Bundle args) {
                     // The progress bar shown here is hidden by the results callback's
-                    // onLoadFinished.
+                    // onLoadFinished, or below when the genres fail.
                     mProgressBar.setVisibility(View.VISIBLE);
                     String type;
                     if (mIsTypeMovies) {
@@ -345,6 +356,7 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
                 public void onLoadFinished(Loader<ArrayList<Genre>> loader, ArrayList<Genre> data) {
                     // Report empty state with proper message
                     if (data == null || data.isEmpty()) {
+                        mProgressBar.setVisibility(View.GONE);
                         mEmptyStateTextView.setText(getString(R.string.error_no_data));
                         mEmptyStateTextView.setVisibility(View.VISIBLE);
                     } else if (mGenres.isEmpty()) {

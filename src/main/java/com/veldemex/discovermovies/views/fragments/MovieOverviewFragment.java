@@ -65,15 +65,15 @@ public class MovieOverviewFragment extends Fragment {
         // recreated view. This is why the cast and crew adapters are filled only while empty.
         setRetainInstance(true);
 
-        // Captured once here. The cast throws ClassCastException unless the host is a
-        // MovieActivity.
+        // Captured here, and again at the end of onViewCreated. The cast throws
+        // ClassCastException unless the host is a MovieActivity.
         activity = (MovieActivity) getActivity();
 
         // Adapters start empty and are filled in onViewCreated, which can run again for the same
-        // retained instance.
-        mCastAdapter = new CastCrewAdapter(getContext(), new ArrayList<>());
-        mCrewAdapter = new CastCrewAdapter(getContext(), new ArrayList<>());
-        mCountriesAdapter = new ProductionCountriesAdapter(getContext(), new ArrayList<>());
+        // retained instance. They take the application context, since they outlive each activity.
+        mCastAdapter = new CastCrewAdapter(getContext().getApplicationContext(), new ArrayList<>());
+        mCrewAdapter = new CastCrewAdapter(getContext().getApplicationContext(), new ArrayList<>());
+        mCountriesAdapter = new ProductionCountriesAdapter(getContext().getApplicationContext(), new ArrayList<>());
     }
 
     @Nullable
@@ -89,7 +89,8 @@ public class MovieOverviewFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Requires the activity to have loaded its movie before the view is built. Every section
-        // below reads from it.
+        // below reads from it: after rotation, still the previous activity, whose movie the new
+        // host is about to receive from the same loader.
         final MovieDetails movie = activity.movie.getMovieOverview().getMovieDetails();
 
         TextView titleTextView = ButterKnife.findById(view, R.id.detail_text_title);
@@ -285,6 +286,8 @@ public class MovieOverviewFragment extends Fragment {
         }
 
         updateUserScore();
+        // Rating taps and the tip go to the current host from here on, and the old one is let go.
+        activity = (MovieActivity) getActivity();
     }
 
     /**

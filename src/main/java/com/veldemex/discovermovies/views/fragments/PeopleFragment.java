@@ -65,7 +65,8 @@ public class PeopleFragment extends Fragment implements LoaderManager.LoaderCall
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         mPagesCount = mSharedPrefs.getInt("pages_count", 0);
         mSearchQuery = mSharedPrefs.getString("search_query", "");
-        mAdapter = new PeopleAdapter(getContext(), new ArrayList<>());
+        // The application context, since the retained adapter outlives each activity.
+        mAdapter = new PeopleAdapter(getContext().getApplicationContext(), new ArrayList<>());
         mPage = 1;
     }
 
@@ -85,6 +86,9 @@ public class PeopleFragment extends Fragment implements LoaderManager.LoaderCall
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // Taken again from each new host, since the retained instance outlives the activity it was
+        // created in.
+        mLoaderManager = getActivity().getSupportLoaderManager();
         GridLayoutManager gridLayoutManager = ViewUtils.initGridLayoutManager(getContext(), false);
 
         mSwipeContainer.setOnRefreshListener(() -> {

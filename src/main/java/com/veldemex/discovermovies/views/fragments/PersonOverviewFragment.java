@@ -32,6 +32,17 @@ import java.util.ArrayList;
  */
 public class PersonOverviewFragment extends Fragment {
 
+    private PersonActivity activity;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Retained like the other tabs: after rotation the view is rebuilt from the person of the
+        // activity that loaded it, which the new host is about to receive from the same loader.
+        setRetainInstance(true);
+        activity = (PersonActivity) getActivity();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -40,7 +51,6 @@ public class PersonOverviewFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        PersonActivity activity = (PersonActivity) getActivity();
         Person person = activity.person.getPerson();
 
         TextView nameView = ButterKnife.findById(view, R.id.person_name);
@@ -88,6 +98,8 @@ public class PersonOverviewFragment extends Fragment {
         } else {
             ViewUtils.setupImagesList(getContext(), imagesView, images, IntentUtils.PROFILE_MODE);
         }
+        // The old host is let go once read.
+        activity = (PersonActivity) getActivity();
     }
 
     /**

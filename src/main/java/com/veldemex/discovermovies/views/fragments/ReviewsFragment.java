@@ -29,7 +29,8 @@ public class ReviewsFragment extends Fragment {
         // Retained like the other tabs, so the list is filled once
         setRetainInstance(true);
         MovieActivity activity = (MovieActivity) getActivity();
-        mReviewsAdapter = new ReviewsAdapter(activity, new ArrayList<>());
+        // The application context, since the retained adapter outlives each activity.
+        mReviewsAdapter = new ReviewsAdapter(activity.getApplicationContext(), new ArrayList<>());
         mReviewsAdapter.addAll(activity.movie.getMovieReviews());
     }
 

@@ -79,7 +79,8 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         // A default of 0 blocks load-more until a finished load re-reads the count.
         mPagesCount = mSharedPrefs.getInt("pages_count", 0);
         mCatalogMode = mSharedPrefs.getString(getString(R.string.pref_mode_key), getString(R.string.pref_mode_default));
-        mAdapter = new SearchResultsAdapter(getContext(), new ArrayList<SimilarMovie>());
+        // The application context, since the retained adapter outlives each activity.
+        mAdapter = new SearchResultsAdapter(getContext().getApplicationContext(), new ArrayList<SimilarMovie>());
 
         mPage = 1;
     }
@@ -100,6 +101,9 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // Taken again from each new host, since the retained instance outlives the activity it was
+        // created in.
+        mLoaderManager = getActivity().getSupportLoaderManager();
         final GridLayoutManager gridLayoutManager = ViewUtils.initGridLayoutManager(getContext(), true);
 
         // Pull-to-refresh starts over at page 1. The loader is destroyed first so that initLoader
@@ -235,12 +239,14 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
             mEmptyStateTextView.setVisibility(View.VISIBLE);
         } else if (mAdapter.getItemCount() != 0) {
             // The lost-connection toast appears once. After that, a retry runs every 3000 ms for
-            // as long as the device stays offline.
+            // as long as the device stays offline and the view is there.
             if (!isTryingToReconnect) {
                 Toast.makeText(getContext(), getString(R.string.error_lost_connection), Toast.LENGTH_LONG).show();
             }
             Handler handleReconnect = new Handler();
-            handleReconnect.postDelayed(() -> startSearching(true), 3000);
+            handleReconnect.postDelayed(() -> {
+                if (getView() != null) startSearching(true);
+            }, 3000);
         }
     }
 

@@ -41,7 +41,8 @@ public class SeasonsFragment extends Fragment {
         TvShowActivity activity = (TvShowActivity) getActivity();
         mShowId = activity.show.getShowOverview().getShowDetails().getId();
         mShowBackdrop = activity.show.getShowOverview().getShowDetails().getBackdrop();
-        mAdapter = new SeasonAdapter(getContext(), activity.show.getShowOverview().getShowDetails().getSeasons());
+        // The application context, since the retained adapter outlives each activity.
+        mAdapter = new SeasonAdapter(getContext().getApplicationContext(), activity.show.getShowOverview().getShowDetails().getSeasons());
     }
 
     @Nullable

@@ -58,12 +58,15 @@ public class ShowOverviewFragment extends Fragment {
         //Retain instance across screen rotations.
         setRetainInstance(true);
 
-        // The host must be a TvShowActivity, or this cast throws.
+        // The host must be a TvShowActivity, or this cast throws. Taken again at the end of
+        // onViewCreated; until then, after rotation, the previous host supplies the show that the
+        // new one is about to receive from the same loader.
         activity = (TvShowActivity) getActivity();
         // The adapters are created here rather than per view. A retained instance keeps them and
-        // their contents when the view is rebuilt after rotation.
-        mCastAdapter = new CastCrewAdapter(getContext(), new ArrayList<CastCrew>());
-        mCrewAdapter = new CastCrewAdapter(getContext(), new ArrayList<CastCrew>());
+        // their contents when the view is rebuilt after rotation, so they take the application
+        // context, which outlives each activity.
+        mCastAdapter = new CastCrewAdapter(getContext().getApplicationContext(), new ArrayList<CastCrew>());
+        mCrewAdapter = new CastCrewAdapter(getContext().getApplicationContext(), new ArrayList<CastCrew>());
     }
 
     @Nullable
@@ -285,6 +288,8 @@ public class ShowOverviewFragment extends Fragment {
 
         // This must run after ButterKnife.bind, because it uses the bound score views.
         updateUserScore();
+        // Rating taps and the tip go to the current host from here on, and the old one is let go.
+        activity = (TvShowActivity) getActivity();
     }
 
     @Override

@@ -42,12 +42,13 @@ public class TrailersFragment extends Fragment {
         if (getArguments().getBoolean(MOVIE_ARGUMENT)) {
             MovieActivity activity = ((MovieActivity) getActivity());
             // Built and filled in onCreate, so a retained instance keeps the list across rotations
-            // and onViewCreated only reattaches it.
-            mTrailersAdapter = new TrailersAdapter(activity, new ArrayList<>());
+            // and onViewCreated only reattaches it. The application context outlives each
+            // activity.
+            mTrailersAdapter = new TrailersAdapter(activity.getApplicationContext(), new ArrayList<>());
             mTrailersAdapter.addAll(activity.movie.getMovieTrailers());
         } else {
             TvShowActivity activity = ((TvShowActivity) getActivity());
-            mTrailersAdapter = new TrailersAdapter(activity, new ArrayList<>());
+            mTrailersAdapter = new TrailersAdapter(activity.getApplicationContext(), new ArrayList<>());
             mTrailersAdapter.addAll(activity.show.getShowTrailers());
         }
     }
