@@ -67,7 +67,6 @@ public class CatalogActivity extends AppCompatActivity {
     private static final int PLACEHOLDER_PROFILE_ID = 1;
     private static final int TMDB_PROFILE_ID = 2;
 
-    private static final int COLLECTIONS_ID = 10;
     private static final int COLLECTIONS_FAVORITES_ID = 11;
     private static final int COLLECTIONS_RATED_ID = 12;
     private static final int COLLECTIONS_WATCHLIST_ID = 13;

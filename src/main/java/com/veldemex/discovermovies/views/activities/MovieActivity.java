@@ -186,7 +186,6 @@ public class MovieActivity extends AppCompatActivity {
         // Titles reflect the account state only when the user is logged in. Otherwise the titles
         // defined in the menu resource, the same as for an empty state, are kept.
         if (movie != null
-                && state != null
                 && mSharedPrefs.getBoolean(getString(R.string.pref_logged_in_key), false)) {
             // Any rating of 1 or more counts as an existing rating, so the action offers to change
             // it rather than add one.

@@ -163,7 +163,7 @@ public class TvShowActivity extends AppCompatActivity
 
         // Labels change only when the user is logged in. Otherwise the titles from the menu
         // resource, the same as for an empty state, stay.
-        if (show != null && state != null && mSharedPrefs.getBoolean(getString(R.string.pref_logged_in_key), false)) {
+        if (show != null && mSharedPrefs.getBoolean(getString(R.string.pref_logged_in_key), false)) {
 
             if (state.getRating() >= 1) {
                 rateAction.setTitle(getString(R.string.action_change_rating));

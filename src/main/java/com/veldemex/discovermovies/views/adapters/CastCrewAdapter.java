@@ -154,9 +154,8 @@ public class CastCrewAdapter extends RecyclerView.Adapter<CastCrewAdapter.ViewHo
                 mCastCrew.add(j, oldCc);
 
             } else {
-                // append the new CastCrew & increment index tracker
+                // append the new CastCrew
                 mCastCrew.add(newCastCrew.get(i));
-                j++;
             }
 
 
