@@ -1,6 +1,5 @@
 package com.veldemex.discovermovies;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.veldemex.discovermovies.views.activities.CatalogActivity;
@@ -88,8 +87,6 @@ public class CatalogTest extends StandInTestBase {
         screen.recreate();
         idle();
         pullToRefresh(screen.get());
-        SwipeRefreshLayout pull = screen.get().findViewById(R.id.catalog_swipe_container);
-        waitFor("popular people again", () -> !pull.isRefreshing()
-                && itemCount(screen.get(), R.id.catalog_recycler_view) == 10);
+        assertEquals(10, itemCount(screen.get(), R.id.catalog_recycler_view));
     }
 }

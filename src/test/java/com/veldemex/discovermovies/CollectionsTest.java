@@ -1,7 +1,6 @@
 package com.veldemex.discovermovies;
 
 import android.content.DialogInterface;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.veldemex.discovermovies.views.adapters.CollectionsAdapter;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,15 +70,10 @@ public class CollectionsTest extends StandInTestBase {
         screen.recreate();
         idle();
         pullToRefresh(screen.get());
-        SwipeRefreshLayout pull = screen.get().findViewById(R.id.catalog_swipe_container);
-        waitFor("favorite shows again", () -> !pull.isRefreshing()
-                && itemCount(screen.get(), R.id.catalog_recycler_view) == 1);
+        assertEquals(1, itemCount(screen.get(), R.id.catalog_recycler_view));
         assertEquals(2003, collection(screen.get()).getItem(0).getId());
 
-        setOnline(false);
-        screen.recreate();
-        idle();
-        assertEquals(app().getString(R.string.error_lost_connection), ShadowToast.getTextOfLatestToast());
+        rotateOffline(screen);
         openDrawer(screen.get());
         clickText(screen.get(), "People");
         waitSeconds(10);

@@ -14,7 +14,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -130,10 +129,7 @@ public class DiscoverTest extends StandInTestBase {
         select(screen.get(), R.id.catalog_genre_spinner, "All genres");
         waitFor("all genres after rotation", () -> firstIs(screen.get(), "Lanterns of Ostmere"));
 
-        setOnline(false);
-        screen.recreate();
-        idle();
-        assertEquals(app().getString(R.string.error_lost_connection), ShadowToast.getTextOfLatestToast());
+        rotateOffline(screen);
         openDrawer(screen.get());
         clickText(screen.get(), "People");
         waitSeconds(10);

@@ -1,7 +1,6 @@
 package com.veldemex.discovermovies;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
@@ -14,7 +13,6 @@ import com.veldemex.discovermovies.views.fragments.SearchFragment;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,13 +86,9 @@ public class SearchTest extends StandInTestBase {
         screen.recreate();
         idle();
         pullToRefresh(screen.get());
-        SwipeRefreshLayout pull = screen.get().findViewById(R.id.catalog_swipe_container);
-        waitFor("movies found again", () -> !pull.isRefreshing() && count(screen.get(), SearchFragment.class) == 2);
+        assertEquals(2, count(screen.get(), SearchFragment.class));
 
-        setOnline(false);
-        screen.recreate();
-        idle();
-        assertEquals(app().getString(R.string.error_lost_connection), ShadowToast.getTextOfLatestToast());
+        rotateOffline(screen);
         shadowOf(screen.get()).clickMenuItem(R.id.action_clear_search);
         waitSeconds(10);
         assertEquals(CatalogFragment.class, shown(screen.get()).getClass());

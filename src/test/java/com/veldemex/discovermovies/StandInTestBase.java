@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -50,6 +51,7 @@ import java.util.function.BooleanSupplier;
 import standin.TmdbStandIn;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +101,17 @@ public abstract class StandInTestBase {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /**
+     * Takes the device off the network and turns the screen, whose retained list then tries to
+     * load again and tells that the connection is lost.
+     */
+    protected static void rotateOffline(ActivityController<?> screen) {
+        setOnline(false);
+        screen.recreate();
+        idle();
+        assertEquals(app().getString(R.string.error_lost_connection), ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets the given seconds pass on the main looper's clock. */
@@ -233,8 +246,9 @@ public abstract class StandInTestBase {
     }
 
     /**
-     * Refreshes the list as pulling it down does: the spinner turns and the pull's listener runs.
-     * Robolectric draws no frames of the spinner's animation, at whose end a device calls it.
+     * Refreshes the list as pulling it down does, and waits until the refresh has ended: the
+     * spinner turns and the pull's listener runs. Robolectric draws no frames of the spinner's
+     * animation, at whose end a device calls it.
      */
     protected static void pullToRefresh(Activity activity) {
         SwipeRefreshLayout list = activity.findViewById(R.id.catalog_swipe_container);
@@ -246,7 +260,7 @@ public abstract class StandInTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        idle();
+        waitFor("the refresh", () -> !list.isRefreshing());
     }
 
     /** The drawer slides as frames are drawn. */
