@@ -2,6 +2,7 @@ package com.veldemex.discovermovies;
 
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -106,6 +107,8 @@ public class TitleActionsTest extends StandInTestBase {
         for (AppCompatActivity activity : new AppCompatActivity[] {
                 openMovie(1002, "The Vexa Drift"), openShow(2003, "The Saltmarsh Files")}) {
             assertEquals(app().getString(R.string.action_mark_as_favorite), menuTitle(activity, R.id.action_favorite));
+            // Rated from the last tab, where the overview is no longer the first fragment
+            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3, false);
             assertEquals(failed, rate(activity, 5));
             assertEquals(failed, act(activity, R.id.action_favorite));
             assertEquals(failed, act(activity, R.id.action_watchlist));

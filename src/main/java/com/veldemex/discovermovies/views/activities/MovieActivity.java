@@ -406,9 +406,10 @@ public class MovieActivity extends AppCompatActivity {
                         Toast.LENGTH_SHORT)
                         .show();
             }
-            // Refreshes the user score on the first fragment only while it is on screen.
-            MovieOverviewFragment fragment =
-                    (MovieOverviewFragment) getSupportFragmentManager().getFragments().get(0);
+            // Refreshes the user score on the overview, the pager's first page under the tag its
+            // FragmentPagerAdapter gives it, only while it is on screen.
+            MovieOverviewFragment fragment = (MovieOverviewFragment) getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
             if (fragment.isVisible()) {
                 fragment.updateUserScore();
             }

@@ -71,7 +71,8 @@ public class TvShowActivity extends AppCompatActivity
     @BindView(R.id.detail_main_layout)
     LinearLayout mMainLayout;
     /**
-     * Set only once, from the first non-empty loader result; later results are ignored.
+     * Set from the first non-empty loader result; a later result replaces it only when it carries
+     * an account state.
      */
     public TvShowSummary show;
     private LoaderManager mLoaderManager;
@@ -79,7 +80,7 @@ public class TvShowActivity extends AppCompatActivity
     private int mShowId;
     private String mShowTitle;
     /**
-     * Stays null until a loaded show carries an account state. While it is null the menu keeps its
+     * Empty until a loaded show carries an account state. While it is empty the menu keeps its
      * default labels.
      */
     private AccountState state;
@@ -458,10 +459,10 @@ public class TvShowActivity extends AppCompatActivity
                         Toast.LENGTH_SHORT).show();
             }
 
-            // Expects the overview fragment to be first in the fragment manager's list. The user
-            // score is refreshed only while that fragment is visible.
-            final ShowOverviewFragment overviewFragment = (ShowOverviewFragment)
-                    getSupportFragmentManager().getFragments().get(0);
+            // The overview is the pager's first page, under the tag its FragmentPagerAdapter gives
+            // it. The user score is refreshed only while that fragment is visible.
+            final ShowOverviewFragment overviewFragment = (ShowOverviewFragment) getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
             if (overviewFragment.isVisible()) {
                 overviewFragment.updateUserScore();
             }
