@@ -58,7 +58,9 @@ public class CatalogTest extends StandInTestBase {
         waitFor("top rated movies", () -> itemCount(screen.get(), R.id.catalog_recycler_view) == 10);
         screen.recreate();
         waitFor("the first page after rotation", () -> itemCount(screen.get(), R.id.catalog_recycler_view) == 10);
-        ((RecyclerView) screen.get().findViewById(R.id.catalog_recycler_view)).scrollToPosition(9);
+        // Turned again while the second page loads, which then still comes
+        ((RecyclerView) screen.get().findViewById(R.id.catalog_recycler_view)).scrollBy(0, 100000);
+        screen.recreate();
         waitFor("the second page", () -> itemCount(screen.get(), R.id.catalog_recycler_view) == 11);
     }
 

@@ -80,6 +80,27 @@ public class CollectionsTest extends StandInTestBase {
     }
 
     @Test
+    public void aTitleTakenOffTheLastPageLeavesTheRestShownOnReturn() throws Exception {
+        String watchlist = "/3/account/4242/watchlist?session_id=" + logIn().getSessionId();
+        for (int id : new int[] {1001, 1003, 1004, 1005, 1006, 1007, 1008, 1009, 1011, 1012}) {
+            standInCall(watchlist, "{\"media_type\":\"movie\",\"media_id\":" + id + ",\"watchlist\":true}");
+        }
+        ActivityController<CatalogActivity> screen = catalogScreen();
+        openDrawer(screen.get());
+        clickText(screen.get(), "Watchlist");
+        waitFor("the first page", () -> itemCount(screen.get(), R.id.catalog_recycler_view) == 10);
+        ((RecyclerView) screen.get().findViewById(R.id.catalog_recycler_view)).scrollBy(0, 100000);
+        waitFor("the second page", () -> itemCount(screen.get(), R.id.catalog_recycler_view) == 11);
+
+        // Taken off on its own screen, which leaves the watchlist's second page empty
+        standInCall(watchlist, "{\"media_type\":\"movie\",\"media_id\":1012,\"watchlist\":false}");
+        comeBack(screen);
+        waitSeconds(2);
+        assertEquals(11, itemCount(screen.get(), R.id.catalog_recycler_view));
+        assertEquals(View.GONE, screen.get().findViewById(R.id.catalog_text_view).getVisibility());
+    }
+
+    @Test
     public void loggedOutTheDrawerAsksToLogIn() {
         CatalogActivity activity = launchCatalog();
         openDrawer(activity);

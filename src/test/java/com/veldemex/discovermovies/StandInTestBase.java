@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -320,8 +321,20 @@ public abstract class StandInTestBase {
 
     /** A GET of the stand-in's API, to check the state the app has changed there. */
     protected static JSONObject standInGet(String pathAndQuery) throws Exception {
+        return standInCall(pathAndQuery, null);
+    }
+
+    /** A POST of the JSON body to the stand-in's API, as the app sends its changes, or a GET. */
+    protected static JSONObject standInCall(String pathAndQuery, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(standIn.apiUrl() + pathAndQuery
                 + (pathAndQuery.contains("?") ? "&" : "?") + "api_key=test").openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
         try (InputStream in = connection.getResponseCode() < 400
                 ? connection.getInputStream() : connection.getErrorStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

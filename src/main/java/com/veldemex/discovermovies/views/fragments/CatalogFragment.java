@@ -67,6 +67,8 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
     private int mPagesCount;
     boolean mIsRegional;
     private String mCatalogMode;
+    // Set from a page's request until its result arrives; a view rebuilt meanwhile asks again.
+    private boolean mIsLoading;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -148,7 +150,7 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
                     openDetails(position);
                 });
 
-        if (mPage == 1) {
+        if (mPage == 1 || mIsLoading) {
             startLoadingMovies(false);
         }
     }
@@ -157,8 +159,8 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
     public void onDestroyView() {
         super.onDestroyView();
         mUnbinder.unbind();
-        // The loader dies with the view. If mPage is still 1 when the view returns, loading starts
-        // over through initLoader.
+        // The loader dies with the view. If mPage is still 1, or its page had not arrived, when the
+        // view returns, loading starts over.
         killMoviesLoader();
     }
 
@@ -170,6 +172,7 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onLoadFinished(Loader<ArrayList<CatalogMovie>> loader,
                                ArrayList<CatalogMovie> data) {
+        mIsLoading = false;
         mProgressBar.setVisibility(View.GONE);
         mAdapter.addUniqueOnly(data);
 
@@ -253,6 +256,7 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
 
             // initLoader is used for page 1. Later pages need restartLoader so onCreateLoader runs
             // again and builds a URL with the new mPage.
+            mIsLoading = true;
             if (mPage == 1) {
                 mLoaderManager.initLoader(MOVIES_LOADER_ID, null, this);
             }

@@ -54,6 +54,8 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 	private boolean mIsTypeMovies;
 	private int mPagesCount;
 	private int mPage;
+	// Set from a page's request until its result arrives; a view rebuilt meanwhile asks again.
+	private boolean mIsLoading;
 	private Unbinder mUnbinder;
 	
 	@Override
@@ -123,8 +125,8 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 		RecyclerViewItemClickSupport.addTo(mRecyclerView).setOnItemClickListener((recyclerView, position, view1) -> openDetails(position));
 		
 		// Only page 1 loads automatically. A retained instance already past page 1 keeps its
-		// adapter items and does not reload.
-		if (mPage == 1) {
+		// adapter items and does not reload, unless its last page had not arrived.
+		if (mPage == 1 || mIsLoading) {
 			startLoading(false);
 		}
 	}
@@ -151,6 +153,7 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 	 */
 	@Override
 	public void onLoadFinished(Loader<ArrayList<CollectionsItem>> loader, ArrayList<CollectionsItem> data) {
+		mIsLoading = false;
 		// Hide loading indicator because the data has been loaded
 		mProgressBar.setVisibility(View.GONE);
 		
@@ -158,8 +161,9 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 		if (data == null) {
 			mEmptyStateTextView.setText(getString(R.string.error_no_data));
 			mEmptyStateTextView.setVisibility(View.VISIBLE);
-			// Set empty state text to display the "empty collection" message for movies or shows
-		} else if (data.isEmpty()) {
+			// Set empty state text to display the "empty collection" message for movies or shows.
+			// A later page found empty, as on return after a title left the list, keeps the rest.
+		} else if (data.isEmpty() && mPage == 1) {
 			mAdapter.clear();
 			// A sort order other than these three leaves the text view holding its previous text.
 			switch (mSortOrder) {
@@ -213,6 +217,7 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 			mEmptyStateTextView.setVisibility(View.GONE);
 			// initLoader keeps an existing loader with this id. restartLoader replaces it, so
 			// onCreateLoader runs again with the new mPage.
+			mIsLoading = true;
 			if (mPage == 1) {
 				// Start loading the first page
 				mLoaderManager.initLoader(COLLECTIONS_LOADER_ID, null, this);

@@ -99,6 +99,8 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
      */
     private int mPagesCount;
     private int mPage;
+    // Set from a page's request until its result arrives; a view rebuilt meanwhile asks again.
+    private boolean mIsLoading;
     private SearchResultsAdapter mAdapter;
     private boolean mIsTypeMovies;
 
@@ -188,8 +190,8 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         // The instance is retained, so a recreated view that already got past page 1 keeps the
-        // retained adapter's items instead of reloading.
-        if (mPage == 1) {
+        // retained adapter's items instead of reloading, unless its last page had not arrived.
+        if (mPage == 1 || mIsLoading) {
             startLoading(false);
         }
     }
@@ -227,6 +229,7 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public void onLoadFinished(Loader<ArrayList<SimilarMovie>> loader, ArrayList<SimilarMovie> data) {
+        mIsLoading = false;
         mProgressBar.setVisibility(View.GONE);
         // New results are merged into the items already shown, so paging appends rather than
         // replaces.
@@ -266,6 +269,7 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
                 // handleChanges.
                 mLoaderManager.initLoader(GENRES_LOADER_ID, null, GenresLoader);
             } else {
+                mIsLoading = true;
                 if (mPage == 1) {
                     // initLoader reuses an existing loader with this id and redelivers its result,
                     // for example after Activity recreation. handleChanges destroys the loader

@@ -64,6 +64,8 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     private int mPagesCount;
     private int mPage;
     private String mCatalogMode;
+    // Set from a page's request until its result arrives; a view rebuilt meanwhile asks again.
+    private boolean mIsLoading;
 
     //Lifecycle
 
@@ -136,8 +138,8 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
                 .setOnItemClickListener((recyclerView, position, v) -> openDetails(position));
 
         // A retained fragment that already paged beyond page 1 keeps its list and does not search
-        // again.
-        if (mPage == 1) {
+        // again, unless its last page had not arrived.
+        if (mPage == 1 || mIsLoading) {
             startSearching(false);
         }
     }
@@ -162,6 +164,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     @Override
     public void onLoadFinished(Loader<ArrayList<SimilarMovie>> loader, ArrayList<SimilarMovie> data) {
 
+        mIsLoading = false;
         mProgressBar.setVisibility(View.GONE);
         // Each page is added to the list, not swapped in for it.
         mAdapter.addUniqueOnly(data);
@@ -227,6 +230,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
             // Later pages need restartLoader, because onCreateLoader reads mPage when it builds
             // the URL and initLoader would reuse the existing loader.
+            mIsLoading = true;
             if (mPage == 1) {
                 mLoaderManager.initLoader(SEARCH_RESULTS_LOADER_ID, null, this);
             } else {
