@@ -55,6 +55,8 @@ public class PeopleFragment extends Fragment implements LoaderManager.LoaderCall
     private String mSearchQuery;
     private int mPage;
     private int mPagesCount;
+    // Set from a page's request until its result arrives; a view rebuilt meanwhile asks again.
+    private boolean mIsLoading;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -114,7 +116,7 @@ public class PeopleFragment extends Fragment implements LoaderManager.LoaderCall
         RecyclerViewItemClickSupport.addTo(mRecyclerView).setOnItemClickListener((recyclerView, position, v) ->
                 startActivity(IntentUtils.putPersonIntoIntent(getContext(), mAdapter.getItem(position).getId())));
 
-        if (mPage == 1) {
+        if (mPage == 1 || mIsLoading) {
             startLoading();
         }
     }
@@ -147,6 +149,7 @@ public class PeopleFragment extends Fragment implements LoaderManager.LoaderCall
 
     @Override
     public void onLoadFinished(Loader<ArrayList<People>> loader, ArrayList<People> data) {
+        mIsLoading = false;
         mProgressBar.setVisibility(View.GONE);
         mAdapter.addUniqueOnly(data);
         if (mAdapter.getItemCount() == 0) {
@@ -172,6 +175,7 @@ public class PeopleFragment extends Fragment implements LoaderManager.LoaderCall
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             mEmptyStateTextView.setVisibility(View.GONE);
+            mIsLoading = true;
             if (mPage == 1) {
                 mLoaderManager.initLoader(PEOPLE_LOADER_ID, null, this);
             } else {
