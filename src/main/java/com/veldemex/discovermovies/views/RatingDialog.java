@@ -38,13 +38,13 @@ public class RatingDialog extends DialogFragment {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         // The parent is null because the AlertDialog supplies its own container.
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_rating, null);
-        mRatingBar = (RatingBar) ButterKnife.findById(view, R.id.rating_bar);
+        mRatingBar = ButterKnife.findById(view, R.id.rating_bar);
         // This restored value is overwritten further down whenever the argument rating is between
         // 1 and 10.
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_SAVE_RATING_BAR_VALUE)) {
             mRatingBar.setRating(savedInstanceState.getFloat(KEY_SAVE_RATING_BAR_VALUE));
         }
-        final TextView ratingNumber = (TextView) ButterKnife.findById(view, R.id.rating_number);
+        final TextView ratingNumber = ButterKnife.findById(view, R.id.rating_number);
         mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {

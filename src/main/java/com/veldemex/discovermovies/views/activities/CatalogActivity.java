@@ -380,7 +380,7 @@ public class CatalogActivity extends AppCompatActivity {
     }
 
     private void setupNavDrawer() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Create the Header

@@ -52,7 +52,7 @@ public class PersonActivity extends AppCompatActivity implements LoaderManager
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -128,15 +128,14 @@ public class PersonActivity extends AppCompatActivity implements LoaderManager
     }
 
     private void setupViewPager() {
-        final ViewPager viewPager = (ViewPager) ButterKnife.findById(this, R.id.viewpager);
+        final ViewPager viewPager = ButterKnife.findById(this, R.id.viewpager);
         viewPager.setAdapter(new PersonFragmentPagerAdapter(this,
                 getSupportFragmentManager(),
                 person.hasCast(),
                 person.hasCrew()));
 
         // Connect the Tabs strip to ViewPager
-        PagerSlidingTabStrip tabsStrip = (PagerSlidingTabStrip)
-                ButterKnife.findById(this, R.id.tabs);
+        PagerSlidingTabStrip tabsStrip = ButterKnife.findById(this, R.id.tabs);
         // With neither cast nor crew, the tabs keep the visibility set in the layout.
         if (person.hasCast() || person.hasCrew()) {
             tabsStrip.setShouldExpand(true);
@@ -145,8 +144,7 @@ public class PersonActivity extends AppCompatActivity implements LoaderManager
         tabsStrip.setViewPager(viewPager);
 
         // Sync ScrollView / ViewPager parallax effect
-        final HorizontalScrollView scrollView = (HorizontalScrollView)
-                ButterKnife.findById(this, R.id.scroll_view);
+        final HorizontalScrollView scrollView = ButterKnife.findById(this, R.id.scroll_view);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -92,7 +92,7 @@ public class TvShowActivity extends AppCompatActivity
         setContentView(R.layout.activity_detail);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -273,12 +273,12 @@ public class TvShowActivity extends AppCompatActivity
     }
 
     private void setupViewPager() {
-        final ViewPager viewPager = (ViewPager) ButterKnife.findById(this, R.id.viewpager);
+        final ViewPager viewPager = ButterKnife.findById(this, R.id.viewpager);
         // The adapter is told which optional tabs have content.
         viewPager.setAdapter(new ShowFragmentPagerAdapter(this, getSupportFragmentManager(),
                 show.hasTrailers(), show.hasSeasons(), show.hasSimilar()));
 
-        final PagerSlidingTabStrip tabsStrip = (PagerSlidingTabStrip) ButterKnife.findById(this, R.id.tabs);
+        final PagerSlidingTabStrip tabsStrip = ButterKnife.findById(this, R.id.tabs);
 
         // The tab strip appears only if at least one optional tab exists. When not all three
         // exist, the tabs expand to fill the strip's width.
@@ -291,7 +291,7 @@ public class TvShowActivity extends AppCompatActivity
         }
         tabsStrip.setViewPager(viewPager);
 
-        final HorizontalScrollView scrollView = (HorizontalScrollView) ButterKnife.findById(this, R.id.scroll_view);
+        final HorizontalScrollView scrollView = ButterKnife.findById(this, R.id.scroll_view);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -60,7 +60,7 @@ public class CharactersJobsFragment extends Fragment {
 	
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-		final ListView similarMoviesListView = (ListView) ButterKnife.findById(view, R.id.detail_fragment_list_view);
+		final ListView similarMoviesListView = ButterKnife.findById(view, R.id.detail_fragment_list_view);
 		
 		similarMoviesListView.setAdapter(mMoviesAdapter);
 		

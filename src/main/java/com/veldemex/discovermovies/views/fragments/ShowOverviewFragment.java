@@ -81,12 +81,12 @@ public class ShowOverviewFragment extends Fragment {
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         TvShowOverview show = activity.show.getShowOverview();
 
-        TextView title = (TextView) ButterKnife.findById(view, R.id.title);
-        final ImageView poster = (ImageView) ButterKnife.findById(view, R.id.poster);
-        TextView voteAverageView = (TextView) ButterKnife.findById(view, R.id.vote_average);
-        TextView voteCountView = (TextView) ButterKnife.findById(view, R.id.vote_count);
-        ExpandableTextView expandableTextView = (ExpandableTextView) ButterKnife.findById(view, R.id.expand_text_view);
-        TwoWayView backdropsView = (TwoWayView) ButterKnife.findById(view, R.id.show_backdrops);
+        TextView title = ButterKnife.findById(view, R.id.title);
+        final ImageView poster = ButterKnife.findById(view, R.id.poster);
+        TextView voteAverageView = ButterKnife.findById(view, R.id.vote_average);
+        TextView voteCountView = ButterKnife.findById(view, R.id.vote_count);
+        ExpandableTextView expandableTextView = ButterKnife.findById(view, R.id.expand_text_view);
+        TwoWayView backdropsView = ButterKnife.findById(view, R.id.show_backdrops);
 
         title.setText(show.getShowDetails().getTitle());
 
@@ -155,7 +155,7 @@ public class ShowOverviewFragment extends Fragment {
         }
 
         int seasons = show.getShowDetails().getNumberOfSeasons();
-        TextView seasonsView = (TextView) ButterKnife.findById(view, R.id.seasons);
+        TextView seasonsView = ButterKnife.findById(view, R.id.seasons);
         // Zero or a negative count hides the line instead of showing "0 seasons".
         if (seasons <= 0) {
             seasonsView.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class ShowOverviewFragment extends Fragment {
         }
 
         int episodes = show.getShowDetails().getNumberOfEpisodes();
-        TextView episodesView = (TextView) ButterKnife.findById(view, R.id.episodes);
+        TextView episodesView = ButterKnife.findById(view, R.id.episodes);
         if (episodes <= 0) {
             episodesView.setVisibility(View.GONE);
         } else {
@@ -173,7 +173,7 @@ public class ShowOverviewFragment extends Fragment {
 
 
         String status = show.getShowDetails().getStatus();
-        TextView statusText = (TextView) ButterKnife.findById(view, R.id.status);
+        TextView statusText = ButterKnife.findById(view, R.id.status);
         statusText.setText(getContext().getString(R.string.format_status, formatStatus(status)));
 
 
@@ -186,22 +186,22 @@ public class ShowOverviewFragment extends Fragment {
         String release = show.getShowDetails().getReleaseDate();
         // Each row hidden below adds to hideDetails, which is checked against 4 afterwards.
         if (release.isEmpty()) {
-            LinearLayout empty_item = (LinearLayout) ButterKnife.findById(view, R.id.release_container);
+            LinearLayout empty_item = ButterKnife.findById(view, R.id.release_container);
             empty_item.setVisibility(View.GONE);
             hideDetails++;
         } else {
-            TextView releaseDate = (TextView) ButterKnife.findById(view, R.id.release_date);
+            TextView releaseDate = ButterKnife.findById(view, R.id.release_date);
             releaseDate.setText(FormatUtils.formatReleaseDate(getContext(), release));
         }
 
         //RUNTIME
         String runtime = show.getShowDetails().getRuntime();
         if (runtime.isEmpty()) {
-            LinearLayout empty_item = (LinearLayout) ButterKnife.findById(view, R.id.runtime_container);
+            LinearLayout empty_item = ButterKnife.findById(view, R.id.runtime_container);
             empty_item.setVisibility(View.GONE);
             hideDetails++;
         } else {
-            TextView runtimeView = (TextView) ButterKnife.findById(view, R.id.runtime);
+            TextView runtimeView = ButterKnife.findById(view, R.id.runtime);
             String runtimeFormatted = getContext().getString(R.string.format_runtime_episode, runtime);
             runtimeView.setText(runtimeFormatted);
         }
@@ -209,22 +209,22 @@ public class ShowOverviewFragment extends Fragment {
         //PRODUCTION
         String production = show.getShowDetails().getProductionNetworks();
         if (production.isEmpty()) {
-            LinearLayout empty_item = (LinearLayout) ButterKnife.findById(view, R.id.production_container);
+            LinearLayout empty_item = ButterKnife.findById(view, R.id.production_container);
             empty_item.setVisibility(View.GONE);
             hideDetails++;
         } else {
-            TextView productionView = (TextView) ButterKnife.findById(view, R.id.production);
+            TextView productionView = ButterKnife.findById(view, R.id.production);
             productionView.setText(" " + production);
         }
 
         //LAST EPISODE RELEASE
         String lastEpisode = show.getShowDetails().getLastAirDate();
         if (lastEpisode.isEmpty()) {
-            LinearLayout empty_item = (LinearLayout) ButterKnife.findById(view, R.id.last_episode_container);
+            LinearLayout empty_item = ButterKnife.findById(view, R.id.last_episode_container);
             empty_item.setVisibility(View.GONE);
             hideDetails++;
         } else {
-            TextView lastEpisodeView = (TextView) ButterKnife.findById(view, R.id.last_episode_date);
+            TextView lastEpisodeView = ButterKnife.findById(view, R.id.last_episode_date);
             lastEpisodeView.setText(FormatUtils.formatReleaseDate(getContext(), lastEpisode));
         }
 
@@ -232,17 +232,17 @@ public class ShowOverviewFragment extends Fragment {
         if (hideDetails == 4) {
             // Four is the number of rows checked above: release, runtime, production and last
             // episode. Adding or removing a row requires changing this count.
-            LinearLayout middle_container = (LinearLayout) ButterKnife.findById(view, R.id.middle_container);
+            LinearLayout middle_container = ButterKnife.findById(view, R.id.middle_container);
             middle_container.setVisibility(View.GONE);
         }
 
         //GENRES
         String genres = show.getShowDetails().getGenres();
         if (genres.isEmpty()) {
-            LinearLayout empty_item = (LinearLayout) ButterKnife.findById(view, R.id.genre_container);
+            LinearLayout empty_item = ButterKnife.findById(view, R.id.genre_container);
             empty_item.setVisibility(View.GONE);
         } else {
-            TextView genresView = (TextView) ButterKnife.findById(view, R.id.genres);
+            TextView genresView = ButterKnife.findById(view, R.id.genres);
             genresView.setText(genres);
         }
 
@@ -260,7 +260,7 @@ public class ShowOverviewFragment extends Fragment {
         final ArrayList<CastCrew> crew = show.getShowCrew();
 
         if (cast.isEmpty()) {
-            LinearLayout cast_container = (LinearLayout) ButterKnife.findById(view, R.id.cast_container);
+            LinearLayout cast_container = ButterKnife.findById(view, R.id.cast_container);
             cast_container.setVisibility(View.GONE);
         } else {
             // Filled only while empty. After a rotation the retained adapter already holds the
@@ -269,20 +269,20 @@ public class ShowOverviewFragment extends Fragment {
                 mCastAdapter.addAll(cast);
             }
 
-            RecyclerView castListView = (RecyclerView) ButterKnife.findById(view, R.id.cast_list);
+            RecyclerView castListView = ButterKnife.findById(view, R.id.cast_list);
             ViewUtils.setupRecyclerView(getContext(), castListView, mCastAdapter);
         }
 
         //CREW
         if (crew.isEmpty()) {
-            LinearLayout crew_container = (LinearLayout) ButterKnife.findById(view, R.id.crew_container);
+            LinearLayout crew_container = ButterKnife.findById(view, R.id.crew_container);
             crew_container.setVisibility(View.GONE);
         } else {
             if (mCrewAdapter.getItemCount() == 0) {
                 mCrewAdapter.addAll(crew);
             }
 
-            RecyclerView crewListView = (RecyclerView) ButterKnife.findById(view, R.id.crew_list);
+            RecyclerView crewListView = ButterKnife.findById(view, R.id.crew_list);
             ViewUtils.setupRecyclerView(getContext(), crewListView, mCrewAdapter);
         }
 

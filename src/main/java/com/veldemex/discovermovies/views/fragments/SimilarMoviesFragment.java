@@ -68,7 +68,7 @@ public class SimilarMoviesFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        ListView similarMoviesListView = (ListView) ButterKnife.findById(view, R.id.detail_fragment_list_view);
+        ListView similarMoviesListView = ButterKnife.findById(view, R.id.detail_fragment_list_view);
         similarMoviesListView.setAdapter(mSimilarMoviesAdapter);
         similarMoviesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
