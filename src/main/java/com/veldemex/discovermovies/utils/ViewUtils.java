@@ -69,7 +69,7 @@ public final class ViewUtils {
                 }
             }
 
-            String mBackdropUrl = UrlUtils.buildBackdropUrl(context, backdrop, 1);
+            String mBackdropUrl = UrlUtils.buildBackdropUrl(context, backdrop, UrlUtils.BACKDROP_DETAILS);
 
             Glide.with(context)
                     .load(mBackdropUrl)

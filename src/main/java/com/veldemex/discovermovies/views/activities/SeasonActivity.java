@@ -92,7 +92,7 @@ public class SeasonActivity extends AppCompatActivity
                         ArrayList<String> images = new ArrayList<>();
                         images.add(imageUrl);
                         IntentUtils.viewImages(SeasonActivity.this,
-                                images, 30, 0, v);
+                                images, IntentUtils.BACKDROP_MODE, 0, v);
                     }
                 });
 

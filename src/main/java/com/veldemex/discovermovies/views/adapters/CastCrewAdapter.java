@@ -84,7 +84,7 @@ public class CastCrewAdapter extends RecyclerView.Adapter<CastCrewAdapter.ViewHo
         // A missing profile path arrives as the literal text "null", not a null reference. A null
         // path would throw here.
         if (!profile.equals("null")) {
-            String currentPersonProfile = UrlUtils.buildProfileUrl(getContext(), profile, 3);
+            String currentPersonProfile = UrlUtils.buildProfileUrl(getContext(), profile, UrlUtils.PROFILE_CAST_CREW);
             Glide.with(getContext())
                     .load(currentPersonProfile)
                     .placeholder(R.drawable.placeholder_profile_loading)

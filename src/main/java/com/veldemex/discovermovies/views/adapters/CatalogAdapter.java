@@ -80,7 +80,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.ViewHold
 
         // The literal text "null" marks a missing poster, and a null reference would throw here.
         if (!movie.getPoster().equals("null")) {
-            String currentMoviePoster = UrlUtils.buildPosterUrl(getContext(), movie.getPoster(), 1);
+            String currentMoviePoster = UrlUtils.buildPosterUrl(getContext(), movie.getPoster(), UrlUtils.POSTER_CATALOG);
             Glide.with(getContext())
                     .load(currentMoviePoster)
                     .placeholder(R.drawable.placeholder_poster_loading)

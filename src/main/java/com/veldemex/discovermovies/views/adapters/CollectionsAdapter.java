@@ -78,7 +78,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.
 
         // The literal text "null" means there is no poster, and a null reference would throw here.
         if (!item.getPoster().equals("null")) {
-            String currentMoviePoster = UrlUtils.buildPosterUrl(getContext(), item.getPoster(), 3);
+            String currentMoviePoster = UrlUtils.buildPosterUrl(getContext(), item.getPoster(), UrlUtils.POSTER_PERSON);
             Glide.with(getContext())
                     .load(currentMoviePoster)
                     .placeholder(R.drawable.placeholder_poster_loading)

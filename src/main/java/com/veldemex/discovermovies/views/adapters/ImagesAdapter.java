@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.veldemex.discovermovies.R;
+import com.veldemex.discovermovies.utils.IntentUtils;
 import com.veldemex.discovermovies.utils.UrlUtils;
 
 import java.util.List;
@@ -52,8 +53,8 @@ public class ImagesAdapter extends ArrayAdapter<String> {
         // made visible at the end.
         switch (mode) {
             // profile images
-            case 20:
-                String currentPersonProfile = UrlUtils.buildProfileUrl(getContext(), image, 10);
+            case IntentUtils.PROFILE_MODE:
+                String currentPersonProfile = UrlUtils.buildProfileUrl(getContext(), image, UrlUtils.IMAGE_LIST);
                 imageView = ButterKnife.findById(gridItemView, R.id.image_profile);
 
                 Glide.with(getContext())
@@ -65,9 +66,9 @@ public class ImagesAdapter extends ArrayAdapter<String> {
                 break;
 
             // backdrops
-            case 30:
+            case IntentUtils.BACKDROP_MODE:
 
-                String currentMovieBackdrop = UrlUtils.buildBackdropUrl(getContext(), image, 10);
+                String currentMovieBackdrop = UrlUtils.buildBackdropUrl(getContext(), image, UrlUtils.IMAGE_LIST);
                 imageView = ButterKnife.findById(gridItemView, R.id.image_backdrop);
 
                 Glide.with(getContext())
@@ -80,7 +81,7 @@ public class ImagesAdapter extends ArrayAdapter<String> {
 
             // Other modes load no image, but image_profile is still made visible.
             default:
-                UrlUtils.buildPosterUrl(getContext(), image, 10);
+                UrlUtils.buildPosterUrl(getContext(), image, UrlUtils.IMAGE_LIST);
                 imageView = ButterKnife.findById(gridItemView, R.id.image_profile);
                 break;
         }

@@ -57,7 +57,7 @@ public class MoviesAdapter extends ArrayAdapter<PersonMovie> {
 
         // The literal text "null" marks a missing poster, and a null reference would throw here.
         if (!personMovie.getPoster().equals("null")) {
-            String currentMoviePoster = UrlUtils.buildPosterUrl(getContext(), personMovie.getPoster(), 3);
+            String currentMoviePoster = UrlUtils.buildPosterUrl(getContext(), personMovie.getPoster(), UrlUtils.POSTER_PERSON);
             Glide.with(getContext())
                     .load(currentMoviePoster)
                     .placeholder(R.drawable.placeholder_poster_loading)

@@ -107,7 +107,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.ViewHolder
             String currentMoviePoster = UrlUtils.buildProfileUrl(
                     getContext(),
                     person.getProfilePath(),
-                    1);
+                    UrlUtils.PROFILE_CATALOG);
             Glide.with(getContext())
                     .load(currentMoviePoster)
                     .placeholder(R.drawable.placeholder_profile_loading_catalog)

@@ -68,7 +68,7 @@ public class SeasonAdapter extends ArrayAdapter<Season> {
             String currentMoviePoster = UrlUtils.buildPosterUrl(
                     getContext(),
                     season.getPoster(),
-                    3);
+                    UrlUtils.POSTER_PERSON);
             Glide.with(getContext())
                     .load(currentMoviePoster)
                     .placeholder(R.drawable.placeholder_poster_loading)

@@ -66,7 +66,7 @@ public class SimilarMoviesAdapter extends ArrayAdapter<SimilarMovie> {
             // null.
             Glide.with(getContext())
                     .load(UrlUtils.buildPosterUrl(getContext(),
-                            movie.getPoster(), 3))
+                            movie.getPoster(), UrlUtils.POSTER_PERSON))
                     .placeholder(R.drawable.placeholder_poster_loading)
                     .into(posterImageView);
         } else {

@@ -296,18 +296,19 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     /**
-     * Passes 1 for movies and 2 for shows to the intent helper. Any other mode opens nothing.
+     * Passes MOVIE_MODE for movies and SHOW_MODE for shows to the intent helper. Any other mode
+     * opens nothing.
      */
     private void openDetails(int position) {
         CatalogMovie movie = mAdapter.getItem(position);
 
         if (mCatalogMode.equals("movies")) {
             startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(),
-                    movie.getTitle(), 1));
+                    movie.getTitle(), IntentUtils.MOVIE_MODE));
         }
         else if (mCatalogMode.equals("shows")) {
             startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(),
-                    movie.getTitle(), 2));
+                    movie.getTitle(), IntentUtils.SHOW_MODE));
         }
     }
 }

@@ -81,11 +81,11 @@ public class CharactersJobsFragment extends Fragment {
 	private void getMovieDetails(int position) {
 		final PersonMovie movie = mMoviesAdapter.getItem(position);
 		
-		// 1 is passed for movie items and 2 for every other item.
+		// MOVIE_MODE is passed for movie items and SHOW_MODE for every other item.
 		if (movie.isMovie()) {
-			startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), 1));
+			startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), IntentUtils.MOVIE_MODE));
 		} else {
-			startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), 2));
+			startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), IntentUtils.SHOW_MODE));
 		}
 	}
 }

@@ -256,11 +256,11 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 	
 	private void openDetails(int position) {
 		CollectionsItem collectionsItem = mAdapter.getItem(position);
-		// 1 is passed for movie items and 2 for every other item.
+		// MOVIE_MODE is passed for movie items and SHOW_MODE for every other item.
 		if (collectionsItem.isMovie()) {
-			startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), collectionsItem.getId(), collectionsItem.getTitle(), 1));
+			startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), collectionsItem.getId(), collectionsItem.getTitle(), IntentUtils.MOVIE_MODE));
 		} else {
-			startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), collectionsItem.getId(), collectionsItem.getTitle(), 2));
+			startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), collectionsItem.getId(), collectionsItem.getTitle(), IntentUtils.SHOW_MODE));
 		}
 	}
 }

@@ -318,10 +318,10 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
         SimilarMovie movie = mAdapter.getItem(position);
         if (mIsTypeMovies) {
             startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(),
-                    movie.getTitle(), 1));
+                    movie.getTitle(), IntentUtils.MOVIE_MODE));
         } else {
             startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(),
-                    movie.getTitle(), 2));
+                    movie.getTitle(), IntentUtils.SHOW_MODE));
         }
     }
 

@@ -110,7 +110,7 @@ public class MovieOverviewFragment extends Fragment {
         if(backdrops.size() <= 1) {
             backdropsView.setVisibility(View.GONE);
         } else {
-            ViewUtils.setupImagesList(getContext(), backdropsView, backdrops, 30);
+            ViewUtils.setupImagesList(getContext(), backdropsView, backdrops, IntentUtils.BACKDROP_MODE);
         }
 
         // Tagline
@@ -200,7 +200,7 @@ public class MovieOverviewFragment extends Fragment {
         if(!poster.equals("null")) {
             Glide
                 .with(getContext())
-                .load(UrlUtils.buildPosterUrl(getContext(), poster, 2))
+                .load(UrlUtils.buildPosterUrl(getContext(), poster, UrlUtils.POSTER_OVERVIEW))
                 .placeholder(R.drawable.placeholder_poster_loading)
                 .dontAnimate()
                 .listener(new RequestListener<String, GlideDrawable>() {
@@ -232,7 +232,7 @@ public class MovieOverviewFragment extends Fragment {
                     images.add(0, poster);
                 }
 
-                IntentUtils.viewImages(getContext(), images, 10, 0, v);
+                IntentUtils.viewImages(getContext(), images, IntentUtils.POSTER_MODE, 0, v);
             });
         } else {
             Glide

@@ -267,16 +267,17 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
     /**
      * This assumes the host is CatalogActivity. Search focus is cleared before the details screen
-     * opens. Type 1 is used for movies and 2 for shows, and any other mode opens nothing.
+     * opens. MOVIE_MODE is used for movies and SHOW_MODE for shows, and any other mode opens
+     * nothing.
      */
     private void openDetails(int position) {
         CatalogActivity activity = (CatalogActivity) getActivity();
         activity.searchView.clearFocus();
         SimilarMovie movie = mAdapter.getItem(position);
         if (mCatalogMode.equals("movies")) {
-            startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), 1));
+            startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), IntentUtils.MOVIE_MODE));
         } else if (mCatalogMode.equals("shows")) {
-            startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), 2));
+            startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), IntentUtils.SHOW_MODE));
         }
     }
 }

@@ -95,7 +95,7 @@ public class ShowOverviewFragment extends Fragment {
         // A missing poster arrives as the text "null", not as a null reference. A null reference
         // would throw on this call.
         if (!poster_path.equals("null")) {
-            Glide.with(getContext()).load(UrlUtils.buildPosterUrl(getContext(), poster_path, 2))
+            Glide.with(getContext()).load(UrlUtils.buildPosterUrl(getContext(), poster_path, UrlUtils.POSTER_OVERVIEW))
                     .placeholder(R.drawable.placeholder_poster_loading)
                     .dontAnimate()
                     .listener(new RequestListener<String, GlideDrawable>() {
@@ -137,7 +137,7 @@ public class ShowOverviewFragment extends Fragment {
                     }
 
                     // Start index 0 is the clicked poster because of the reorder above.
-                    IntentUtils.viewImages(getContext(), images, 10, 0, v);
+                    IntentUtils.viewImages(getContext(), images, IntentUtils.POSTER_MODE, 0, v);
                 }
             });
 
@@ -151,7 +151,7 @@ public class ShowOverviewFragment extends Fragment {
         if (backdrops.size() <= 1) {
             backdropsView.setVisibility(View.GONE);
         } else {
-            ViewUtils.setupImagesList(getContext(), backdropsView, backdrops, 30);
+            ViewUtils.setupImagesList(getContext(), backdropsView, backdrops, IntentUtils.BACKDROP_MODE);
         }
 
         int seasons = show.getShowDetails().getNumberOfSeasons();

@@ -88,11 +88,11 @@ public class SimilarMoviesFragment extends Fragment {
         SimilarMovie movie = mSimilarMoviesAdapter.getItem(position);
 
         if (isMovie) {
-            // The trailing 1 or 2 passed to IntentUtils is the only difference between the movie
-            // and show cases.
-            startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), 1));
+            // The trailing MOVIE_MODE or SHOW_MODE passed to IntentUtils is the only difference
+            // between the movie and show cases.
+            startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), IntentUtils.MOVIE_MODE));
         } else {
-            startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), 2));
+            startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), IntentUtils.SHOW_MODE));
         }
     }
 }
