@@ -39,9 +39,6 @@ public class EpisodesLoader  extends AsyncTaskLoader<ArrayList<Episode>> {
         String jsonResponse = QueryUtils.fetchData(url);
 
         // Transform the JSON response into the list of episodes:
-        ArrayList<Episode> episodes = Parser.parseEpisodes(jsonResponse);
-
-        // Returns whatever the parser yields for this response, with no further checks.
-        return episodes;
+        return Parser.parseEpisodes(jsonResponse);
     }
 }

@@ -221,7 +221,6 @@ public final class ViewUtils {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Adding 0.5 before truncating rounds to the nearest pixel. For example, 8dp at density
         // 1.33 gives 10.64, which becomes 11.
-        int px = (int) (dp * displayMetrics.density + 0.5);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5);
     }
 }

@@ -67,14 +67,12 @@ public class RatingDialog extends DialogFragment {
         });
 
         final String title = getArguments().getString("title", getString(R.string.format_unknown));
-        int rating = getArguments().getInt("rating", 0);
-        // This final copy lets the click listener compare against the starting rating.
-        final int rated = rating;
+        final int rating = getArguments().getInt("rating", 0);
 
         // The counter shows the argument rating even when it is outside 1–10 and the bar is left
         // unset.
         ratingNumber.setText(String.valueOf(rating));
-        if (rated >= 1 && rated <= 10) {
+        if (rating >= 1 && rating <= 10) {
             mRatingBar.setRating(rating);
         }
 
@@ -86,7 +84,7 @@ public class RatingDialog extends DialogFragment {
 
                         int userRating = (int) mRatingBar.getRating();
                         // An unchanged rating submits nothing and only dismisses the dialog.
-                        if (rated != userRating) {
+                        if (rating != userRating) {
                             if (userRating >= 0 && userRating <= 10) {
 
                                 int id = getArguments().getInt("id");
@@ -97,13 +95,11 @@ public class RatingDialog extends DialogFragment {
                                 // Any type other than "movie" or "tv" submits nothing.
                                 switch (type) {
                                     case "movie":
-                                        MovieActivity activityMovie = ((MovieActivity) getActivity());
-                                        activityMovie.rateMovie(ratedItem);
+                                        ((MovieActivity) getActivity()).rateMovie(ratedItem);
                                         break;
 
                                     case "tv":
-                                        TvShowActivity activityShow = ((TvShowActivity) getActivity());
-                                        activityShow.rateShow(ratedItem);
+                                        ((TvShowActivity) getActivity()).rateShow(ratedItem);
                                         break;
 
                                 }

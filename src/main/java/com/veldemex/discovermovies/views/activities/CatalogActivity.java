@@ -165,7 +165,7 @@ public class CatalogActivity extends AppCompatActivity {
     public void onBackPressed() {
         // While a search is showing, back returns to the unfiltered catalog instead of leaving the
         // activity.
-        if (!(mSharedPrefs.getString(ARG_SEARCH_QUERY, "")).isEmpty()) {
+        if (!mSharedPrefs.getString(ARG_SEARCH_QUERY, "").isEmpty()) {
             loadProperFragment();
             invalidateOptionsMenu();
         } else {
@@ -184,7 +184,7 @@ public class CatalogActivity extends AppCompatActivity {
         // clearSearch, searchItem and searchView are assigned only here. performSearch and the
         // drawer's open callback read these fields.
         clearSearch = menu.findItem(R.id.action_clear_search);
-        if ((mSharedPrefs.getString(ARG_SEARCH_QUERY, "")).isEmpty()) {
+        if (mSharedPrefs.getString(ARG_SEARCH_QUERY, "").isEmpty()) {
             clearSearch.setVisible(false);
         } else {
             clearSearch.setVisible(true);
@@ -841,7 +841,7 @@ public class CatalogActivity extends AppCompatActivity {
     private boolean performSearch(String query, boolean clearFocus) {
         boolean response = false;
         if (query.trim().length() >= 1) {
-            if (!(mSharedPrefs.getString(ARG_SEARCH_QUERY, "")).equals(query)) {
+            if (!mSharedPrefs.getString(ARG_SEARCH_QUERY, "").equals(query)) {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction fts = fm.beginTransaction();
                 fts.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);

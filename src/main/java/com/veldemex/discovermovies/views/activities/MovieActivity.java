@@ -197,7 +197,7 @@ public class MovieActivity extends AppCompatActivity {
             if (state.isFavorite()) {
                 favoriteAction.setTitle(getString(R.string.action_remove_from_favorites));
             } else {
-                favoriteAction.setTitle((getString(R.string.action_mark_as_favorite)));
+                favoriteAction.setTitle(getString(R.string.action_mark_as_favorite));
             }
             if (state.isWatchlist()) {
                 watchlistAction.setTitle(getString(R.string.action_remove_from_watchlist));

@@ -55,8 +55,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
     @OnClick(R.id.profile_sync)
     public void syncClick() {
-        ProfileActivity.UpdateAccountInfo updateAccountInfo = new ProfileActivity
-                .UpdateAccountInfo();
+        UpdateAccountInfo updateAccountInfo = new UpdateAccountInfo();
         updateAccountInfo.execute();
         mUpdateAccountInfo = updateAccountInfo;
     }

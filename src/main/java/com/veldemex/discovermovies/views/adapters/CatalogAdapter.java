@@ -68,8 +68,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.ViewHold
         contactView.setMinimumWidth(width);
         contactView.setMinimumHeight(height);
 
-        CatalogAdapter.ViewHolder viewHolder = new CatalogAdapter.ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
     }
 
     @Override
@@ -144,7 +143,6 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.ViewHold
 
         // 32 dp is taken off before halving. At 1080 px wide and density 3, that is 96 px, so each
         // column is (1080 - 96) / 2 = 492 px.
-        int width = (int) ((displayMetrics.widthPixels - px) / 2);
-        return width;
+        return (int) ((displayMetrics.widthPixels - px) / 2);
     }
 }

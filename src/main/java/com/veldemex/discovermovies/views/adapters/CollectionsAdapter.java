@@ -62,8 +62,7 @@ public class CollectionsAdapter extends RecyclerView.Adapter<CollectionsAdapter.
         View view = inflater.inflate(R.layout.search_result_item, parent, false);
 
         // Return a new holder instance
-        CollectionsAdapter.ViewHolder viewHolder = new CollectionsAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -212,7 +212,7 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
 
         switch (mCatalogMode) {
             case "movies":
-                requestUrl = ("https://api.themoviedb.org/3/movie/");
+                requestUrl = "https://api.themoviedb.org/3/movie/";
                 sortOrder = mSharedPrefs.getString(getString(R.string.pref_sort_order_movies_key),
                         getString(R.string.pref_sort_order_movies_default));
                 break;

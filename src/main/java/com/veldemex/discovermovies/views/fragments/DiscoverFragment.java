@@ -551,8 +551,7 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
             years.add(Integer.toString(i));
         }
 
-        ArrayAdapter<String> adapter;
-        adapter = new ArrayAdapter<String>(getContext(), R.layout.item_discover_spinner, years);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.item_discover_spinner, years);
 
         spinner.setAdapter(adapter);
     }

@@ -45,14 +45,14 @@ public class SimilarMoviesFragment extends Fragment {
         isMovie = getArguments().getBoolean(MOVIE_ARGUMENT);
 
         if (isMovie) {
-            MovieActivity activity = ((MovieActivity) getActivity());
+            MovieActivity activity = (MovieActivity) getActivity();
             // The adapter is filled once here. A retained instance reuses it across rotations, so
             // onViewCreated only reattaches it, and it takes the application context, which
             // outlives each activity.
             mSimilarMoviesAdapter = new SimilarMoviesAdapter(activity.getApplicationContext(), new ArrayList<SimilarMovie>());
             mSimilarMoviesAdapter.addAll(activity.movie.getSimilarMovies());
         } else {
-            TvShowActivity activity = ((TvShowActivity) getActivity());
+            TvShowActivity activity = (TvShowActivity) getActivity();
             mSimilarMoviesAdapter = new SimilarMoviesAdapter(activity.getApplicationContext(), new ArrayList<SimilarMovie>());
             mSimilarMoviesAdapter.addAll(activity.show.getSimilarShows());
         }

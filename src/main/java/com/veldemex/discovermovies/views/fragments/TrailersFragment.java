@@ -40,14 +40,14 @@ public class TrailersFragment extends Fragment {
         // Arguments must be set before attach. An absent flag reads as false, so the show branch
         // runs.
         if (getArguments().getBoolean(MOVIE_ARGUMENT)) {
-            MovieActivity activity = ((MovieActivity) getActivity());
+            MovieActivity activity = (MovieActivity) getActivity();
             // Built and filled in onCreate, so a retained instance keeps the list across rotations
             // and onViewCreated only reattaches it. The application context outlives each
             // activity.
             mTrailersAdapter = new TrailersAdapter(activity.getApplicationContext(), new ArrayList<>());
             mTrailersAdapter.addAll(activity.movie.getMovieTrailers());
         } else {
-            TvShowActivity activity = ((TvShowActivity) getActivity());
+            TvShowActivity activity = (TvShowActivity) getActivity();
             mTrailersAdapter = new TrailersAdapter(activity.getApplicationContext(), new ArrayList<>());
             mTrailersAdapter.addAll(activity.show.getShowTrailers());
         }
