@@ -52,7 +52,7 @@ public class ParserTest {
         String list = json("{'total_pages':1,'results':[" + adultFirst + "]}");
         assertEquals("B", Parser.parseMoviesSearch(context, list).get(0).getTitle());
         assertEquals(2, Parser.parseCollections(context, list, true, false).get(0).getId());
-        PersonDetails person = Parser.parserPersonSummary(context, json("{'id':1,'name':'P','profile_path':null,"
+        PersonDetails person = Parser.parsePersonSummary(context, json("{'id':1,'name':'P','profile_path':null,"
                 + "'biography':'','birthday':'','deathday':'','place_of_birth':'','movie_credits':{'cast':["
                 + adultFirst + "],'crew':[" + adultFirst + "]},'tv_credits':{'cast':[],'crew':[]},'external_ids':{},"
                 + "'tagged_images':{'results':[]},'images':{'profiles':[]}}"));
@@ -144,7 +144,7 @@ public class ParserTest {
 
     @Test
     public void personCreditsMergeJobsAndComeNewestFirst() {
-        PersonDetails person = Parser.parserPersonSummary(context, json("{'id':1,'name':'P','profile_path':null,"
+        PersonDetails person = Parser.parsePersonSummary(context, json("{'id':1,'name':'P','profile_path':null,"
                 + "'biography':'','birthday':'','deathday':null,'place_of_birth':'',"
                 + "'movie_credits':{'cast':[{'adult':false,'id':1,'title':'Old','character':'A','poster_path':null,'release_date':'2001-01-01'}],"
                 + "'crew':[{'adult':false,'id':2,'title':'M','job':'Director','poster_path':null,'release_date':'2010-01-01'},"

@@ -55,14 +55,14 @@ public class AccountLoader extends AsyncTaskLoader<Account> {
                 // if token is validated then get the session Id:
                 url = UrlUtils.buildAuthenticationUrl("session/new", requestToken, null, null);
                 String sessionIdJSON = QueryUtils.fetchData(url);
-                String id = Parser.createSession(sessionIdJSON);
+                String sessionId = Parser.createSession(sessionIdJSON);
 
-                if (id != null) {
+                if (sessionId != null) {
                     // get the account details with the session Id:
-                    url = UrlUtils.buildAccountDetailsUrl(id);
+                    url = UrlUtils.buildAccountDetailsUrl(sessionId);
                     String accountInfo = QueryUtils.fetchData(url);
                     // The session id is passed along so the returned Account carries it.
-                    return Parser.parseAccount(accountInfo, id);
+                    return Parser.parseAccount(accountInfo, sessionId);
                 } else return null;
             } else return null;
         } else return null;

@@ -18,10 +18,9 @@ public class CollectionsLoader extends AsyncTaskLoader<ArrayList<CollectionsItem
     private String type;
     private int page;
 
-    public CollectionsLoader(Context context, String url, boolean movies, int page) {
+    public CollectionsLoader(Context context, String mode, boolean movies, int page) {
         super(context);
-        // The argument named url holds the list mode segment, not a full URL.
-        mode = url;
+        this.mode = mode;
         isMovies = movies;
         // Ratings are parsed only when the mode exactly equals "/rated/".
         isRated = mode.equals("/rated/");

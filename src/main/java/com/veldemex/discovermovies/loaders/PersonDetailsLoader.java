@@ -31,6 +31,6 @@ public class PersonDetailsLoader extends AsyncTaskLoader<PersonDetails> {
         String jsonResponse = QueryUtils.fetchData(UrlUtils.buildRequestUrl(baseUrl, personId));
 
         // The Context is passed to the parser along with the response.
-        return Parser.parserPersonSummary(getContext(), jsonResponse);
+        return Parser.parsePersonSummary(getContext(), jsonResponse);
     }
 }

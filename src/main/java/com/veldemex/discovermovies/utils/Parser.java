@@ -226,11 +226,11 @@ public final class Parser {
                     continue;
 
                 int id = currentPerson.getInt(TMDB_ID);
-                String poster = currentPerson.getString(TMDB_PROFILE_PATH);
+                String profilePath = currentPerson.getString(TMDB_PROFILE_PATH);
                 // Names are trimmed of surrounding whitespace before display.
                 String name = currentPerson.getString(TMDB_NAME).trim();
 
-                people.add(new People(name, id, poster));
+                people.add(new People(name, id, profilePath));
             }
         } catch (JSONException e) {
             Log.e(TAG, "problem with parsing JSON response", e);
@@ -1302,9 +1302,9 @@ public final class Parser {
         // As with movies, the show details come from a separate parse and may be null even when
         // the cast, crew and image lists are filled.
         TvShowDetails tvShowDetails = parseShowDetails(jsonResponse);
-        ArrayList<CastCrew> movieCast = new ArrayList<>();
-        ArrayList<CastCrew> movieCrew = new ArrayList<>();
-        ArrayList<MovieTrailer> movieTrailers = new ArrayList<>();
+        ArrayList<CastCrew> showCast = new ArrayList<>();
+        ArrayList<CastCrew> showCrew = new ArrayList<>();
+        ArrayList<MovieTrailer> showTrailers = new ArrayList<>();
         ArrayList<SimilarMovie> similarShows = new ArrayList<>();
         ArrayList<String> backdrops = new ArrayList<>();
         ArrayList<String> posters = new ArrayList<>();
@@ -1313,11 +1313,11 @@ public final class Parser {
             JSONObject object = new JSONObject(jsonResponse);
             // The same credits text feeds both the cast and the crew parser.
             String credits = object.getJSONObject(URL_CREDITS).toString();
-            movieCast = parseMovieCast(credits);
-            movieCrew = parseMovieCrew(credits);
+            showCast = parseMovieCast(credits);
+            showCrew = parseMovieCrew(credits);
             // Shows reuse the movie trailer and cast/crew parsers, because the credits and videos
             // sections have the same layout. There is no reviews section for shows.
-            movieTrailers = parseTrailers(object.getJSONObject(URL_VIDEOS).toString());
+            showTrailers = parseTrailers(object.getJSONObject(URL_VIDEOS).toString());
             similarShows = parseSimilarShows(object.getJSONObject(URL_SIMILAR).toString());
             String images = object.getJSONObject(URL_IMAGES).toString();
             // Backdrops and posters are read from the same "images" object, one parse for each
@@ -1329,8 +1329,8 @@ public final class Parser {
         } catch (RuntimeException e) {
             Log.e(TAG, "invalid format of response", e);
         }
-        TvShowOverview showOverview = new TvShowOverview(tvShowDetails, movieCast, movieCrew);
-        return new TvShowSummary(showOverview, movieTrailers, similarShows, accountState, backdrops, posters);
+        TvShowOverview showOverview = new TvShowOverview(tvShowDetails, showCast, showCrew);
+        return new TvShowSummary(showOverview, showTrailers, similarShows, accountState, backdrops, posters);
     }
 
     /**
@@ -1342,7 +1342,7 @@ public final class Parser {
      * @param jsonResponse - the TMDb response
      * @return Object with General information about person
      */
-    public static PersonDetails parserPersonSummary(Context context, String jsonResponse) {
+    public static PersonDetails parsePersonSummary(Context context, String jsonResponse) {
         // Person may be null here when the top-level fields fail to parse. PersonDetails receives
         // it as is.
         Person person = parsePersonDetails(jsonResponse);
@@ -1482,11 +1482,11 @@ public final class Parser {
      */
     private static ArrayList<String> parsePosters(String jsonResponse) {
         // Poster paths are collected in the same way as backdrops.
-        ArrayList<String> backdrops = new ArrayList<>();
+        ArrayList<String> posters = new ArrayList<>();
         try {
             JSONArray array = new JSONObject(jsonResponse).getJSONArray(TMDB_POSTERS);
             for (int i = 0; i < array.length(); i++) {
-                backdrops.add(array.getJSONObject(i).getString(TMDB_FILE_PATH));
+                posters.add(array.getJSONObject(i).getString(TMDB_FILE_PATH));
             }
         } catch (JSONException e) {
             Log.e(TAG, "problem with parsing JSON response", e);
@@ -1494,7 +1494,7 @@ public final class Parser {
             Log.e(TAG, "There is no images for this movie/show", e);
         }
 
-        return backdrops;
+        return posters;
     }
 
     /**

@@ -95,18 +95,18 @@ public final class UrlUtils {
     }
 
     /**
-     * The switch compares strings by content, so BASE_URL must equal one of the three API
+     * The switch compares strings by content, so baseUrl must equal one of the three API
      * constants exactly, trailing slash included. Any other value skips every case and returns the
-     * initial value of url. A null BASE_URL throws NullPointerException.
+     * initial value of url. A null baseUrl throws NullPointerException.
      */
-    public static String buildRequestUrl(String BASE_URL, int movieId) {
+    public static String buildRequestUrl(String baseUrl, int id) {
         String url = "nul";
-        switch (BASE_URL) {
+        switch (baseUrl) {
             //Movie details
             case TMDB_API_URL_MOVIE:
                 // append_to_response bundles the credits, videos, reviews, similar titles and
                 // images into this one detail response.
-                url = Uri.parse(BASE_URL + movieId).buildUpon()
+                url = Uri.parse(baseUrl + id).buildUpon()
                         .appendQueryParameter(TMDB_API_KEY_PARAM, TMDB_API_KEY)
                         .appendQueryParameter(TMDB_API_LANGUAGE_PARAM, FormatUtils.formatLanguage(Locale.getDefault().toString()))
                         .appendQueryParameter(TMDB_API_APPEND_TO_RESPONSE, "credits,videos,reviews,similar,images")
@@ -115,7 +115,7 @@ public final class UrlUtils {
                 break;
             case TMDB_API_URL_SHOW:
                 // Shows request the same extras as movies except reviews.
-                url = Uri.parse(BASE_URL + movieId).buildUpon()
+                url = Uri.parse(baseUrl + id).buildUpon()
                         .appendQueryParameter(TMDB_API_KEY_PARAM, TMDB_API_KEY)
                         .appendQueryParameter(TMDB_API_LANGUAGE_PARAM, FormatUtils.formatLanguage(Locale.getDefault().toString()))
                         .appendQueryParameter(TMDB_API_APPEND_TO_RESPONSE, "credits,videos,similar,images")
@@ -125,7 +125,7 @@ public final class UrlUtils {
             case TMDB_API_URL_PERSON:
                 // The person request sends no include_image_language parameter, unlike the movie
                 // and show requests.
-                url = Uri.parse(BASE_URL + movieId).buildUpon()
+                url = Uri.parse(baseUrl + id).buildUpon()
                         .appendQueryParameter(TMDB_API_KEY_PARAM, TMDB_API_KEY)
                         .appendQueryParameter(TMDB_API_LANGUAGE_PARAM, FormatUtils.formatLanguage(Locale.getDefault().toString()))
                         .appendQueryParameter(TMDB_API_APPEND_TO_RESPONSE, "movie_credits,tv_credits,external_ids,tagged_images,images")
@@ -283,20 +283,20 @@ public final class UrlUtils {
     }
 
     //Reduce the image quality depending of user settings
-    private static int correctResolution(Context context, int Width) {
+    private static int correctResolution(Context context, int width) {
         //Correct the image width depending of user settings
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String qualityType = prefs.getString(context.getString(R.string.pref_images_quality_key),
                 context.getString(R.string.pref_images_quality_default));
         switch (qualityType) {
             case "medium":
-                Width = Width / 2;
+                width = width / 2;
                 break;
             case "low":
-                Width = Width / 4;
+                width = width / 4;
                 break;
         }
-        return Width;
+        return width;
     }
 
     /**
@@ -410,10 +410,10 @@ public final class UrlUtils {
         return uri.build().toString();
     }
 
-    public static String buildAccountStateUrl(String BASE_URL, int id, String session_id) {
-        // BASE_URL must end with "/". For example, TMDB_API_URL_MOVIE with id 550 gives
+    public static String buildAccountStateUrl(String baseUrl, int id, String session_id) {
+        // baseUrl must end with "/". For example, TMDB_API_URL_MOVIE with id 550 gives
         // .../3/movie/550/account_states.
-        return Uri.parse(BASE_URL + id + URL_ACCOUNT_STATES).buildUpon()
+        return Uri.parse(baseUrl + id + URL_ACCOUNT_STATES).buildUpon()
                 .appendQueryParameter(TMDB_API_KEY_PARAM, TMDB_API_KEY)
                 .appendQueryParameter(TMDB_API_SESSION_ID_PARAM, session_id).build()
                 .toString();

@@ -69,10 +69,10 @@ public final class ViewUtils {
                 }
             }
 
-            String mBackdropUrl = UrlUtils.buildBackdropUrl(context, backdrop, UrlUtils.BACKDROP_DETAILS);
+            String backdropUrl = UrlUtils.buildBackdropUrl(context, backdrop, UrlUtils.BACKDROP_DETAILS);
 
             Glide.with(context)
-                    .load(mBackdropUrl)
+                    .load(backdropUrl)
                     .dontTransform()
                     .dontAnimate()
                     .listener(new RequestListener<String, GlideDrawable>() {

@@ -34,9 +34,6 @@ public class PersonDetails {
 
     // Images of the person:
     private String mBackdrop;
-    /**
-     * This holds the list passed in as imageBackdrops, and getProfiles returns it.
-     */
     private ArrayList<String> mProfiles;
 
     /**
@@ -47,10 +44,10 @@ public class PersonDetails {
      * @param crew        movies where was a member (can be empty)
      * @param socialMedia is the object with the social media profiles (can be empty)
      * @param backdrop    is the path of the backdrop image
-     * @param imageBackdrops is the array with the list of images
+     * @param profiles    is the array with the list of images
      */
     public PersonDetails(Person person, ArrayList<PersonMovie> cast, ArrayList<PersonMovie> crew,
-                         PersonSocialMedia socialMedia, String backdrop, ArrayList<String > imageBackdrops) {
+                         PersonSocialMedia socialMedia, String backdrop, ArrayList<String > profiles) {
         // Every argument is assigned by reference with no copy or null check, so later changes the
         // caller makes to these lists show up here.
         mPerson = person;
@@ -58,9 +55,7 @@ public class PersonDetails {
         mCrew = crew;
         mSocialMedia = socialMedia;
         mBackdrop = backdrop;
-        // The imageBackdrops argument becomes the profiles list. The single backdrop path is kept
-        // apart in mBackdrop.
-        mProfiles = imageBackdrops;
+        mProfiles = profiles;
     }
 
     /**

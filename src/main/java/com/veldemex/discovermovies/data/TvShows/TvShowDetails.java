@@ -53,7 +53,7 @@ public class TvShowDetails extends SimilarMovie {
      * @param status            of the show
      * @param episodeRuntime    of the show
      * @param lastAirDate       of the show
-     * @param productionCompanies      of the show
+     * @param productionNetworks of the show
      * @param genres            of the show
      * @param overview          of the show
      * @param posterImagePath   of the show
@@ -61,7 +61,7 @@ public class TvShowDetails extends SimilarMovie {
      */
     public TvShowDetails(String firstAirDate, int id, String name, String backdropImagePath,
                          int voteCount, float voteAverage, String genres, String lastAirDate, String episodeRuntime,
-                         String status, String productionCompanies, int numberOfEpisodes, int numberOfSeasons,
+                         String status, String productionNetworks, int numberOfEpisodes, int numberOfSeasons,
                          String overview, String posterImagePath, ArrayList<Season> seasons) {
         // The argument order here differs from the constructor's. The poster path, 15th in the
         // signature, is first for the superclass, followed by first air date, id, name, backdrop
@@ -71,9 +71,7 @@ public class TvShowDetails extends SimilarMovie {
         mLastAirDate = lastAirDate;
         mEpisodeRuntime = episodeRuntime;
         mStatus = status;
-        // The productionCompanies argument is stored as the networks and returned by
-        // getProductionNetworks.
-        mProductionNetworks = productionCompanies;
+        mProductionNetworks = productionNetworks;
         mNumberOfEpisodes = numberOfEpisodes;
         mNumberOfSeasons = numberOfSeasons;
         mOverview = overview;
