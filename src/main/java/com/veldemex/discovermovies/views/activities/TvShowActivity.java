@@ -126,7 +126,7 @@ public class TvShowActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        boolean canProceed = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -149,10 +149,10 @@ public class TvShowActivity extends AppCompatActivity
                 addToWatchlist();
                 break;
             default:
-                canProceed = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return canProceed;
+        return handled;
     }
 
     @Override
@@ -404,10 +404,10 @@ public class TvShowActivity extends AppCompatActivity
                     response = Parser.parseRateResponse(responseStr);
 
                 } else {
-                    final JSONObject object = new JSONObject();
-                    object.put("value", (float) rating.getRating());
+                    final JSONObject postData = new JSONObject();
+                    postData.put("value", (float) rating.getRating());
 
-                    final RequestBody body = RequestBody.create(UrlUtils.JSON, object.toString());
+                    final RequestBody body = RequestBody.create(UrlUtils.JSON, postData.toString());
                     final Request request = new Request.Builder()
                             .url(url)
                             .post(body)
@@ -537,14 +537,14 @@ public class TvShowActivity extends AppCompatActivity
             Integer response = 0;
 
             try {
-                final JSONObject object = new JSONObject();
-                object.put("media_type", "tv");
-                object.put("media_id", item.getId());
-                object.put(item.getMode(), item.isAdd());
+                final JSONObject postData = new JSONObject();
+                postData.put("media_type", "tv");
+                postData.put("media_id", item.getId());
+                postData.put(item.getMode(), item.isAdd());
 
                 final OkHttpClient client = DiscoverMoviesApp.getOkHttpClient();
 
-                final RequestBody body = RequestBody.create(UrlUtils.JSON, object.toString());
+                final RequestBody body = RequestBody.create(UrlUtils.JSON, postData.toString());
                 final Request request = new Request.Builder()
                         .url(url)
                         .post(body)

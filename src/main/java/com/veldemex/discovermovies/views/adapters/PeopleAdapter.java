@@ -104,12 +104,12 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.ViewHolder
         if (!(person.getProfilePath().equals("null"))) {
             // A missing photo arrives as the text "null", not as an empty path. getProfilePath()
             // must not return a Java null here.
-            String currentMoviePoster = UrlUtils.buildProfileUrl(
+            String currentPersonProfile = UrlUtils.buildProfileUrl(
                     getContext(),
                     person.getProfilePath(),
                     UrlUtils.PROFILE_CATALOG);
             Glide.with(getContext())
-                    .load(currentMoviePoster)
+                    .load(currentPersonProfile)
                     .placeholder(R.drawable.placeholder_profile_loading_catalog)
                     .into(photoImage);
         } else {

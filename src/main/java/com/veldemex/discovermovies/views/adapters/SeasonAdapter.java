@@ -57,20 +57,20 @@ public class SeasonAdapter extends ArrayAdapter<Season> {
         if (seasonNum == 0) {
             titleTextView.setText(getContext().getString(R.string.show_season_specials));
         } else {
-            String seasonNumber = getContext().getString(R.string.format_season, seasonNum);
-            titleTextView.setText(seasonNumber);
+            String seasonTitle = getContext().getString(R.string.format_season, seasonNum);
+            titleTextView.setText(seasonTitle);
         }
 
         // Display the season poster
         if (!(season.getPoster().equals("null"))) {
             // A missing poster arrives as the text "null". getPoster() must not return a Java
             // null.
-            String currentMoviePoster = UrlUtils.buildPosterUrl(
+            String currentSeasonPoster = UrlUtils.buildPosterUrl(
                     getContext(),
                     season.getPoster(),
                     UrlUtils.POSTER_PERSON);
             Glide.with(getContext())
-                    .load(currentMoviePoster)
+                    .load(currentSeasonPoster)
                     .placeholder(R.drawable.placeholder_poster_loading)
                     .into(posterImageView);
         } else {

@@ -60,13 +60,13 @@ public class CharactersJobsFragment extends Fragment {
 	
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-		final ListView similarMoviesListView = ButterKnife.findById(view, R.id.detail_fragment_list_view);
+		final ListView creditsListView = ButterKnife.findById(view, R.id.detail_fragment_list_view);
 		
-		similarMoviesListView.setAdapter(mMoviesAdapter);
+		creditsListView.setAdapter(mMoviesAdapter);
 		
 		// The lambda parameter is named view1 because Java does not let it reuse the name of the
 		// enclosing view parameter.
-		similarMoviesListView.setOnItemClickListener((parent, view1, position, id) -> getMovieDetails(position));
+		creditsListView.setOnItemClickListener((parent, view1, position, id) -> getMovieDetails(position));
 	}
 	
 	@Override

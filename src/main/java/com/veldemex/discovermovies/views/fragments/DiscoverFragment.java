@@ -267,7 +267,7 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
             if (mGenres.isEmpty()) {
                 // Genres must load first. Their callback starts the discover loader through
                 // handleChanges.
-                mLoaderManager.initLoader(GENRES_LOADER_ID, null, GenresLoader);
+                mLoaderManager.initLoader(GENRES_LOADER_ID, null, genresLoader);
             } else {
                 mIsLoading = true;
                 if (mPage == 1) {
@@ -339,7 +339,7 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     // Loads the list of genres, then sets up the filter panel
-    private LoaderManager.LoaderCallbacks<ArrayList<Genre>> GenresLoader =
+    private LoaderManager.LoaderCallbacks<ArrayList<Genre>> genresLoader =
             new LoaderManager.LoaderCallbacks<ArrayList<Genre>>() {
 
                 @Override

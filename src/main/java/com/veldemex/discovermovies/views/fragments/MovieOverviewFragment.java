@@ -389,9 +389,9 @@ public class MovieOverviewFragment extends Fragment {
         // Expects two-letter codes separated by whitespace, e.g. "US GB" gives [us, gb]. At most
         // five are kept. A lone trailing character makes substring(0, 2) throw.
         while (!productionCountries.isEmpty() && countries.size() < 5) {
-            String imdbCode = productionCountries.substring(0, 2);
+            String countryCode = productionCountries.substring(0, 2);
             // Lowercased because the code is used as a drawable name in getView.
-            countries.add(imdbCode.toLowerCase());
+            countries.add(countryCode.toLowerCase());
             productionCountries = productionCountries.substring(2).trim();
         }
 

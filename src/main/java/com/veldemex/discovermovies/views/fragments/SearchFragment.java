@@ -158,7 +158,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     public Loader<ArrayList<SimilarMovie>> onCreateLoader(int i, Bundle bundle) {
         // Any mode other than "movies" is searched as TV shows.
         boolean isMovies = mCatalogMode.equals("movies");
-        return new SearchResultsLoader(getContext(), buildCatalogRequestUrl(), isMovies);
+        return new SearchResultsLoader(getContext(), buildSearchRequestUrl(), isMovies);
     }
 
     @Override
@@ -188,9 +188,9 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     //Helpers
 
     //This method returns URL (to remote database)
-    private String buildCatalogRequestUrl() {
+    private String buildSearchRequestUrl() {
 
-        final String mTmdbApiKey = "YOUR_TMDB_API_KEY";
+        final String tmdbApiKey = "YOUR_TMDB_API_KEY";
         String search = mSharedPrefs.getString("search_query", "");
         String requestUrl = "";
 
@@ -202,7 +202,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
             case "movies":
                 Uri.Builder movieUriBuilder = Uri.parse("https://api.themoviedb.org/3/search/movie?").buildUpon()
                         .appendQueryParameter("page", String.valueOf(mPage))
-                        .appendQueryParameter("api_key", mTmdbApiKey)
+                        .appendQueryParameter("api_key", tmdbApiKey)
                         .appendQueryParameter("language", FormatUtils.formatLanguage(Locale.getDefault().toString()))
                         .appendQueryParameter("query", search)
                         .appendQueryParameter("include_adult", String.valueOf(includeAdult));
@@ -211,7 +211,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
             default:
                 Uri.Builder tvShowsUriBuilder = Uri.parse("https://api.themoviedb.org/3/search/tv?").buildUpon()
                         .appendQueryParameter("page", String.valueOf(mPage))
-                        .appendQueryParameter("api_key", mTmdbApiKey)
+                        .appendQueryParameter("api_key", tmdbApiKey)
                         .appendQueryParameter("language", FormatUtils.formatLanguage(Locale.getDefault().toString()))
                         .appendQueryParameter("query", search);
                 requestUrl = tvShowsUriBuilder.build().toString();

@@ -55,9 +55,9 @@ public class SeasonsFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        ListView similarMoviesListView = ButterKnife.findById(view, R.id.detail_fragment_list_view);
-        similarMoviesListView.setAdapter(mAdapter);
-        similarMoviesListView.setOnItemClickListener((parent, view1, position, id) -> openSeasonDetails(position));
+        ListView seasonsListView = ButterKnife.findById(view, R.id.detail_fragment_list_view);
+        seasonsListView.setAdapter(mAdapter);
+        seasonsListView.setOnItemClickListener((parent, view1, position, id) -> openSeasonDetails(position));
     }
 
     @Override

@@ -63,9 +63,9 @@ public class TrailersFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        ListView similarMoviesListView = ButterKnife.findById(view, R.id.detail_fragment_list_view);
-        similarMoviesListView.setAdapter(mTrailersAdapter);
-        similarMoviesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView trailersListView = ButterKnife.findById(view, R.id.detail_fragment_list_view);
+        trailersListView.setAdapter(mTrailersAdapter);
+        trailersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The value is appended as the watch query parameter, so it must be a bare video
