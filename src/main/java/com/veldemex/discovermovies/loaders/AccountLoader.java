@@ -39,21 +39,21 @@ public class AccountLoader extends AsyncTaskLoader<Account> {
     public Account loadInBackground() {
 
         // Build the request url and get the data:
-        String url = UrlUtils.buildAuthenticationUrl("token/new", null, null, null);
+        String url = UrlUtils.buildAuthenticationUrl(UrlUtils.URL_TOKEN_NEW, null, null, null);
         String tokenJSON = QueryUtils.fetchData(url);
         String requestToken = Parser.createRequestToken(tokenJSON);
 
         if (requestToken != null) {
 
             //log in using the request token:
-            url = UrlUtils.buildAuthenticationUrl("token/validate_with_login", requestToken, username, password);
+            url = UrlUtils.buildAuthenticationUrl(UrlUtils.URL_TOKEN_VALIDATE, requestToken, username, password);
             String validateTokenJSON = QueryUtils.fetchData(url);
             // Validation must use the same request token that the session is later created from.
             boolean validated = Parser.validateRequestToken(validateTokenJSON);
 
             if (validated) {
                 // if token is validated then get the session Id:
-                url = UrlUtils.buildAuthenticationUrl("session/new", requestToken, null, null);
+                url = UrlUtils.buildAuthenticationUrl(UrlUtils.URL_SESSION_NEW, requestToken, null, null);
                 String sessionIdJSON = QueryUtils.fetchData(url);
                 String sessionId = Parser.createSession(sessionIdJSON);
 

@@ -23,10 +23,10 @@ public class CollectionsLoader extends AsyncTaskLoader<ArrayList<CollectionsItem
         this.mode = mode;
         isMovies = movies;
         // Ratings are parsed only when the mode exactly equals "/rated/".
-        isRated = mode.equals("/rated/");
+        isRated = mode.equals(UrlUtils.URL_RATED);
         // This type text goes into the list URL: "movies" for films, otherwise "tv".
-        if (movies) type = "movies";
-        else type = "tv";
+        if (movies) type = UrlUtils.TYPE_MOVIES;
+        else type = UrlUtils.TYPE_TV;
         this.page = page;
     }
 

@@ -36,7 +36,7 @@ public class MovieDetailsLoader extends AsyncTaskLoader<MovieSummary> {
     public MovieSummary loadInBackground() {
 
         // Build the request url and get a JSON response:
-        String baseUrl = "https://api.themoviedb.org/3/movie/";
+        String baseUrl = UrlUtils.TMDB_API_URL_MOVIE;
         // Movie details are fetched first. A logged-in user then triggers a second request for
         // account state.
         String jsonResponse = QueryUtils.fetchData(UrlUtils.buildRequestUrl(baseUrl, movieId));
@@ -50,7 +50,7 @@ public class MovieDetailsLoader extends AsyncTaskLoader<MovieSummary> {
             String sessionId = sharedPrefs.getString(getContext().getString(R.string.pref_session_id_key), getContext().getString(R.string.pref_session_id_default));
             // The base URL must match the one used for the details request, so the state belongs
             // to the same movie.
-            String accountStateJSON =  QueryUtils.fetchData(UrlUtils.buildAccountStateUrl("https://api.themoviedb.org/3/movie/", movieId, sessionId));
+            String accountStateJSON =  QueryUtils.fetchData(UrlUtils.buildAccountStateUrl(UrlUtils.TMDB_API_URL_MOVIE, movieId, sessionId));
             accountState = Parser.parseAccountState(accountStateJSON);
         }
 

@@ -26,7 +26,7 @@ public class PersonDetailsLoader extends AsyncTaskLoader<PersonDetails> {
     public PersonDetails loadInBackground() {
 
         // Build the request url and get a JSON response:
-        String baseUrl = "https://api.themoviedb.org/3/person/";
+        String baseUrl = UrlUtils.TMDB_API_URL_PERSON;
         // A single request; no account state is fetched for people.
         String jsonResponse = QueryUtils.fetchData(UrlUtils.buildRequestUrl(baseUrl, personId));
 

@@ -36,7 +36,7 @@ public class ShowDetailsLoader extends AsyncTaskLoader<TvShowSummary> {
     public TvShowSummary loadInBackground() {
 
         // Build the request url and get a JSON response:
-        String baseUrl = "https://api.themoviedb.org/3/tv/";
+        String baseUrl = UrlUtils.TMDB_API_URL_SHOW;
         // Show details are fetched first. A logged-in user then triggers a second request for
         // account state.
         String jsonResponse = QueryUtils.fetchData(UrlUtils.buildRequestUrl(baseUrl, showId));
@@ -50,7 +50,7 @@ public class ShowDetailsLoader extends AsyncTaskLoader<TvShowSummary> {
             String sessionId = sharedPrefs.getString(getContext().getString(R.string.pref_session_id_key), getContext().getString(R.string.pref_session_id_default));
             // The base URL must match the details request, so the account state belongs to the
             // same show.
-            String accountStateJSON =  QueryUtils.fetchData(UrlUtils.buildAccountStateUrl("https://api.themoviedb.org/3/tv/", showId, sessionId));
+            String accountStateJSON =  QueryUtils.fetchData(UrlUtils.buildAccountStateUrl(UrlUtils.TMDB_API_URL_SHOW, showId, sessionId));
             accountState = Parser.parseAccountState(accountStateJSON);
         }
 

@@ -160,7 +160,7 @@ public final class ViewUtils {
     public static TrailersFragment trailersFragment(boolean isMovie) {
         TrailersFragment frag = new TrailersFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("movie", isMovie);
+        bundle.putBoolean(TrailersFragment.MOVIE_ARGUMENT, isMovie);
         frag.setArguments(bundle);
         return frag;
     }
@@ -168,7 +168,7 @@ public final class ViewUtils {
     public static SimilarMoviesFragment similarFragment(boolean isMovie) {
         SimilarMoviesFragment frag = new SimilarMoviesFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("movie", isMovie);
+        bundle.putBoolean(SimilarMoviesFragment.MOVIE_ARGUMENT, isMovie);
         frag.setArguments(bundle);
         return frag;
     }
@@ -208,7 +208,7 @@ public final class ViewUtils {
         twoWayView.setNestedScrollingEnabled(true);
 
         twoWayView.setItemMargin(dpToPx(context, 8));
-        twoWayView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        twoWayView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView adapterView, View v, int itemPosition, long l) {
                 IntentUtils.viewImages(context, images, mode, itemPosition, v);

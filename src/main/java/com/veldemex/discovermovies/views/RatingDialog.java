@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.veldemex.discovermovies.R;
 import com.veldemex.discovermovies.data.RatedItem;
+import com.veldemex.discovermovies.utils.IntentUtils;
 import com.veldemex.discovermovies.views.activities.MovieActivity;
 import com.veldemex.discovermovies.views.activities.TvShowActivity;
 
@@ -66,8 +67,8 @@ public class RatingDialog extends DialogFragment {
             }
         });
 
-        final String title = getArguments().getString("title", getString(R.string.format_unknown));
-        final int rating = getArguments().getInt("rating", 0);
+        final String title = getArguments().getString(IntentUtils.TITLE, getString(R.string.format_unknown));
+        final int rating = getArguments().getInt(IntentUtils.RATING, 0);
 
         // The counter shows the argument rating even when it is outside 1–10 and the bar is left
         // unset.
@@ -87,18 +88,18 @@ public class RatingDialog extends DialogFragment {
                         if (rating != userRating) {
                             if (userRating >= 0 && userRating <= 10) {
 
-                                int id = getArguments().getInt("id");
-                                String type = getArguments().getString("type", "movie");
+                                int id = getArguments().getInt(IntentUtils.ID);
+                                String type = getArguments().getString(IntentUtils.TYPE, IntentUtils.TYPE_MOVIE);
 
                                 RatedItem ratedItem = new RatedItem(id, title, userRating);
 
                                 // Any type other than "movie" or "tv" submits nothing.
                                 switch (type) {
-                                    case "movie":
+                                    case IntentUtils.TYPE_MOVIE:
                                         ((MovieActivity) getActivity()).rateMovie(ratedItem);
                                         break;
 
-                                    case "tv":
+                                    case IntentUtils.TYPE_TV:
                                         ((TvShowActivity) getActivity()).rateShow(ratedItem);
                                         break;
 

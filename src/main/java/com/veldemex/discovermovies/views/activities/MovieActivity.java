@@ -133,9 +133,9 @@ public class MovieActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         // A missing extra leaves the id at -1, and that -1 is what gets passed to the loader.
-        mMovieId = intent.getIntExtra("id", -1);
+        mMovieId = intent.getIntExtra(IntentUtils.ID, -1);
 
-        mMovieTitle = intent.getStringExtra("title");
+        mMovieTitle = intent.getStringExtra(IntentUtils.TITLE);
         // Not rated, favorite or on the watchlist, as the menu's own titles say, until the loader
         // delivers a summary that has an account state.
         state = new AccountState(false, 0, false);
@@ -161,7 +161,7 @@ public class MovieActivity extends AppCompatActivity {
                 startActivity(moviesIntent);
                 break;
             case R.id.action_view_on_tmdb:
-                IntentUtils.browserIntent(this, "https://www.themoviedb.org/movie/" + mMovieId);
+                IntentUtils.browserIntent(this, UrlUtils.TMDB_URL_MOVIE + mMovieId);
                 break;
             case R.id.action_rate:
                 rate();
@@ -290,11 +290,11 @@ public class MovieActivity extends AppCompatActivity {
             IntentUtils.showAuthWarningDialog(this);
         } else {
             Bundle args = new Bundle();
-            args.putInt("id", mMovieId);
-            args.putString("title", mMovieTitle);
-            args.putString("type", "movie");
+            args.putInt(IntentUtils.ID, mMovieId);
+            args.putString(IntentUtils.TITLE, mMovieTitle);
+            args.putString(IntentUtils.TYPE, IntentUtils.TYPE_MOVIE);
             // Passes the current rating so the dialog opens on the user's existing value.
-            args.putInt("rating", state.getRating());
+            args.putInt(IntentUtils.RATING, state.getRating());
             RatingDialog ratingDialog = RatingDialog.newInstance();
             ratingDialog.setArguments(args);
             ratingDialog.show(getSupportFragmentManager(), "dialog");
@@ -335,9 +335,9 @@ public class MovieActivity extends AppCompatActivity {
             String sessionId = mSharedPrefs
                     .getString(getString(R.string.pref_session_id_key),
                             getString(R.string.pref_session_id_default));
-            String url = Uri.parse("https://api.themoviedb.org/3/movie/" + rating.getId() + "/rating").buildUpon()
-                    .appendQueryParameter("api_key", "YOUR_TMDB_API_KEY")
-                    .appendQueryParameter("session_id", sessionId)
+            String url = Uri.parse(UrlUtils.TMDB_API_URL_MOVIE + rating.getId() + UrlUtils.URL_RATING).buildUpon()
+                    .appendQueryParameter(UrlUtils.TMDB_API_KEY_PARAM, "YOUR_TMDB_API_KEY")
+                    .appendQueryParameter(UrlUtils.TMDB_API_SESSION_ID_PARAM, sessionId)
                     .toString();
             try {
                 OkHttpClient client = DiscoverMoviesApp.getOkHttpClient();
@@ -424,7 +424,7 @@ public class MovieActivity extends AppCompatActivity {
             IntentUtils.showAuthWarningDialog(this);
         } else {
             FavoriteWatchlistItem favoriteItem = new FavoriteWatchlistItem(
-                    mMovieId, mMovieTitle, "favorite", !state.isFavorite());
+                    mMovieId, mMovieTitle, UrlUtils.URL_FAVORITE, !state.isFavorite());
             PostFavoritesWatchlist postFavorites = new PostFavoritesWatchlist();
             postFavorites.execute(favoriteItem);
         }
@@ -435,7 +435,7 @@ public class MovieActivity extends AppCompatActivity {
             IntentUtils.showAuthWarningDialog(this);
         } else {
             FavoriteWatchlistItem watchlistItem = new FavoriteWatchlistItem(
-                    mMovieId, mMovieTitle, "watchlist", !state.isWatchlist());
+                    mMovieId, mMovieTitle, UrlUtils.URL_WATCHLIST, !state.isWatchlist());
             PostFavoritesWatchlist postFavorites = new PostFavoritesWatchlist();
             postFavorites.execute(watchlistItem);
         }
@@ -468,9 +468,9 @@ public class MovieActivity extends AppCompatActivity {
             String accountId = mSharedPrefs
                     .getString(getString(R.string.pref_account_id_key),
                             getString(R.string.pref_account_id_default));
-            String url = Uri.parse("https://api.themoviedb.org/3/account/" + accountId + "/" + item.getMode()).buildUpon()
-                    .appendQueryParameter("api_key", "YOUR_TMDB_API_KEY")
-                    .appendQueryParameter("session_id", sessionId)
+            String url = Uri.parse(UrlUtils.TMDB_API_ACCOUNT + accountId + "/" + item.getMode()).buildUpon()
+                    .appendQueryParameter(UrlUtils.TMDB_API_KEY_PARAM, "YOUR_TMDB_API_KEY")
+                    .appendQueryParameter(UrlUtils.TMDB_API_SESSION_ID_PARAM, sessionId)
                     .toString();
             try {
                 JSONObject postData = new JSONObject();
@@ -506,7 +506,7 @@ public class MovieActivity extends AppCompatActivity {
             // Code 1 means the item was added and code 13 means it was removed. State is set from
             // the code itself, not from item.isAdd().
             if (result == 1) {
-                if (item.getMode().equals("favorite")) {
+                if (item.getMode().equals(UrlUtils.URL_FAVORITE)) {
                     Toast.makeText(MovieActivity.this,
                             getString(R.string.toast_favorite_insert_successful, item.getTitle()),
                             Toast.LENGTH_SHORT)
@@ -520,7 +520,7 @@ public class MovieActivity extends AppCompatActivity {
                     state.setWatchlist(true);
                 }
             } else if (result == 13) {
-                if (item.getMode().equals("favorite")) {
+                if (item.getMode().equals(UrlUtils.URL_FAVORITE)) {
                     Toast.makeText(MovieActivity.this,
                             getString(R.string.toast_favorite_delete_successful, item.getTitle()),
                             Toast.LENGTH_SHORT)

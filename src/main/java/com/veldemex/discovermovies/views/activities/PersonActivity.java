@@ -28,6 +28,7 @@ import com.veldemex.discovermovies.R;
 import com.veldemex.discovermovies.data.People.PersonDetails;
 import com.veldemex.discovermovies.loaders.PersonDetailsLoader;
 import com.veldemex.discovermovies.utils.IntentUtils;
+import com.veldemex.discovermovies.utils.UrlUtils;
 import com.veldemex.discovermovies.utils.ViewUtils;
 import com.veldemex.discovermovies.views.fragment_pager_adapters.PersonFragmentPagerAdapter;
 
@@ -64,7 +65,7 @@ public class PersonActivity extends AppCompatActivity implements LoaderManager
         Intent intent = getIntent();
         // Without an "id" extra this is -1, and that value goes unchanged to the loader and the
         // TMDb link.
-        mPersonId = intent.getIntExtra("id", -1);
+        mPersonId = intent.getIntExtra(IntentUtils.ID, -1);
 
         startLoadingPerson();
     }
@@ -90,7 +91,7 @@ public class PersonActivity extends AppCompatActivity implements LoaderManager
                 success = true;
                 break;
             case R.id.action_view_on_tmdb:
-                IntentUtils.browserIntent(this, "https://www.themoviedb.org/person/" + mPersonId);
+                IntentUtils.browserIntent(this, UrlUtils.TMDB_URL_PERSON + mPersonId);
                 success = true;
                 break;
             default:

@@ -26,6 +26,7 @@ import com.veldemex.discovermovies.R;
 import com.veldemex.discovermovies.data.TvShows.Episode;
 import com.veldemex.discovermovies.loaders.EpisodesLoader;
 import com.veldemex.discovermovies.utils.IntentUtils;
+import com.veldemex.discovermovies.utils.UrlUtils;
 import com.veldemex.discovermovies.utils.ViewUtils;
 import com.veldemex.discovermovies.views.RecyclerViewItemClickSupport;
 import com.veldemex.discovermovies.views.adapters.EpisodesAdapter;
@@ -71,9 +72,9 @@ public class SeasonActivity extends AppCompatActivity
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Missing extras become -1. That value goes unchanged into the loader and the browser URL.
-        showId = getIntent().getIntExtra("id", -1);
-        seasonNumber = getIntent().getIntExtra("season_number", -1);
-        String backdrop = getIntent().getStringExtra("backdrop");
+        showId = getIntent().getIntExtra(IntentUtils.ID, -1);
+        seasonNumber = getIntent().getIntExtra(IntentUtils.SEASON_NUMBER, -1);
+        String backdrop = getIntent().getStringExtra(IntentUtils.BACKDROP);
         ViewUtils.setBackdrop(getApplicationContext(), backdrop, mBackdropImageView,
                 mMainLayout);
 
@@ -114,7 +115,7 @@ public class SeasonActivity extends AppCompatActivity
                 onBackPressed();
                 return true;
             case R.id.action_view_on_tmdb:
-                String url = "https://www.themoviedb.org/tv/" + showId + "/season/"
+                String url = UrlUtils.TMDB_URL_SHOW + showId + UrlUtils.URL_SEASON
                         + seasonNumber;
                 IntentUtils.browserIntent(SeasonActivity.this, url);
                 return true;

@@ -107,8 +107,8 @@ public class TvShowActivity extends AppCompatActivity
 
         // Falls back to -1 when the extra is absent. This id is used as is for the loader and for
         // every request URL.
-        mShowId = getIntent().getIntExtra("id", -1);
-        mShowTitle = getIntent().getStringExtra("title");
+        mShowId = getIntent().getIntExtra(IntentUtils.ID, -1);
+        mShowTitle = getIntent().getStringExtra(IntentUtils.TITLE);
 
         // Not rated, favorite or on the watchlist, as the menu's own titles say, until the loader
         // delivers a summary that has an account state.
@@ -137,7 +137,7 @@ public class TvShowActivity extends AppCompatActivity
                 startActivity(intent);
                 break;
             case R.id.action_view_on_tmdb:
-                IntentUtils.browserIntent(this, "https://www.themoviedb.org/tv/" + mShowId);
+                IntentUtils.browserIntent(this, UrlUtils.TMDB_URL_SHOW + mShowId);
                 break;
             case R.id.action_rate:
                 rate();
@@ -334,10 +334,10 @@ public class TvShowActivity extends AppCompatActivity
             IntentUtils.showAuthWarningDialog(this);
         } else {
             final Bundle args = new Bundle();
-            args.putInt("id", mShowId);
-            args.putString("title", mShowTitle);
-            args.putString("type", "tv");
-            args.putInt("rating", state.getRating());
+            args.putInt(IntentUtils.ID, mShowId);
+            args.putString(IntentUtils.TITLE, mShowTitle);
+            args.putString(IntentUtils.TYPE, IntentUtils.TYPE_TV);
+            args.putInt(IntentUtils.RATING, state.getRating());
 
             final RatingDialog dialog = RatingDialog.newInstance();
             dialog.setArguments(args);
@@ -379,10 +379,10 @@ public class TvShowActivity extends AppCompatActivity
             // Falls back to the default session id string when none is stored.
             final String sessionId = mSharedPrefs.getString(getString(R.string.pref_session_id_key), getString(R.string.pref_session_id_default));
 
-            final Uri baseUri = Uri.parse("https://api.themoviedb.org/3/tv/" + rating.getId() + "/rating");
+            final Uri baseUri = Uri.parse(UrlUtils.TMDB_API_URL_SHOW + rating.getId() + UrlUtils.URL_RATING);
             final String url = baseUri.buildUpon()
-                    .appendQueryParameter("api_key", "YOUR_TMDB_API_KEY")
-                    .appendQueryParameter("session_id", sessionId)
+                    .appendQueryParameter(UrlUtils.TMDB_API_KEY_PARAM, "YOUR_TMDB_API_KEY")
+                    .appendQueryParameter(UrlUtils.TMDB_API_SESSION_ID_PARAM, sessionId)
                     .toString();
 
             Integer response = 0;
@@ -479,7 +479,7 @@ public class TvShowActivity extends AppCompatActivity
             // Sends the opposite of the current flag, so a favorite is removed and a non-favorite
             // is added.
             final FavoriteWatchlistItem favoriteItem = new FavoriteWatchlistItem(
-                    mShowId, mShowTitle, "favorite", !state.isFavorite());
+                    mShowId, mShowTitle, UrlUtils.URL_FAVORITE, !state.isFavorite());
 
             final PostFavoritesWatchlist postFavorites = new PostFavoritesWatchlist();
             postFavorites.execute(favoriteItem);
@@ -491,7 +491,7 @@ public class TvShowActivity extends AppCompatActivity
             IntentUtils.showAuthWarningDialog(this);
         } else {
             final FavoriteWatchlistItem watchlistItem = new FavoriteWatchlistItem(
-                    mShowId, mShowTitle, "watchlist", !state.isWatchlist());
+                    mShowId, mShowTitle, UrlUtils.URL_WATCHLIST, !state.isWatchlist());
 
             final PostFavoritesWatchlist postFavorites = new PostFavoritesWatchlist();
             postFavorites.execute(watchlistItem);
@@ -526,10 +526,10 @@ public class TvShowActivity extends AppCompatActivity
             final String accountId =
                     mSharedPrefs.getString(getString(R.string.pref_account_id_key), getString(R.string.pref_account_id_default));
 
-            final Uri buildUri = Uri.parse("https://api.themoviedb.org/3/account/" + accountId + "/" + item.getMode())
+            final Uri buildUri = Uri.parse(UrlUtils.TMDB_API_ACCOUNT + accountId + "/" + item.getMode())
                     .buildUpon()
-                    .appendQueryParameter("api_key", "YOUR_TMDB_API_KEY")
-                    .appendQueryParameter("session_id", sessionId)
+                    .appendQueryParameter(UrlUtils.TMDB_API_KEY_PARAM, "YOUR_TMDB_API_KEY")
+                    .appendQueryParameter(UrlUtils.TMDB_API_SESSION_ID_PARAM, sessionId)
                     .build();
             final String url = buildUri.toString();
 
@@ -575,7 +575,7 @@ public class TvShowActivity extends AppCompatActivity
             // Account state changes only on codes 1 and 13. Any other code keeps the old flags and
             // labels.
             if (response == 1) { // Response: Added to list
-                if (item.getMode().equals("favorite")) {
+                if (item.getMode().equals(UrlUtils.URL_FAVORITE)) {
                     Toast.makeText(TvShowActivity.this,
                             getString(R.string.toast_favorite_insert_successful, item.getTitle()),
                             Toast.LENGTH_SHORT).show();
@@ -587,7 +587,7 @@ public class TvShowActivity extends AppCompatActivity
                     state.setWatchlist(true);
                 }
             } else if (response == 13) { // Deleted from list
-                if (item.getMode().equals("favorite")) {
+                if (item.getMode().equals(UrlUtils.URL_FAVORITE)) {
                     Toast.makeText(TvShowActivity.this,
                             getString(R.string.toast_favorite_delete_successful, item.getTitle()),
                             Toast.LENGTH_SHORT).show();

@@ -111,7 +111,7 @@ public class PersonFragmentPagerAdapter extends FragmentPagerAdapter {
     private CharactersJobsFragment charactersJobs(boolean isCast) {
         CharactersJobsFragment fragment = new CharactersJobsFragment();
         Bundle args = new Bundle();
-        args.putBoolean("cast", isCast);
+        args.putBoolean(CharactersJobsFragment.CAST_ARGUMENT, isCast);
         fragment.setArguments(args);
         return fragment;
     }

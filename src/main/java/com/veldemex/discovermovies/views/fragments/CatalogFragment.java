@@ -33,6 +33,8 @@ import com.veldemex.discovermovies.data.Movies.CatalogMovie;
 import com.veldemex.discovermovies.loaders.CatalogMoviesLoader;
 import com.veldemex.discovermovies.utils.FormatUtils;
 import com.veldemex.discovermovies.utils.IntentUtils;
+import com.veldemex.discovermovies.utils.Parser;
+import com.veldemex.discovermovies.utils.UrlUtils;
 import com.veldemex.discovermovies.utils.ViewUtils;
 import com.veldemex.discovermovies.views.EndlessRecyclerViewScrollListener;
 import com.veldemex.discovermovies.views.RecyclerViewItemClickSupport;
@@ -81,7 +83,7 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Stays 0 until a count is stored, which stops onLoadMore from requesting any page beyond
         // the first.
-        mPagesCount = mSharedPrefs.getInt("pages_count", 0);
+        mPagesCount = mSharedPrefs.getInt(Parser.PAGES_COUNT_PREF_KEY, 0);
         mCatalogMode = mSharedPrefs.getString(getString(R.string.pref_mode_key),
                 getString(R.string.pref_mode_default));
 
@@ -193,7 +195,7 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
         mSwipeContainer.setRefreshing(false);
         // Re-read after every page, so paging is limited by whatever the preference holds once a
         // result arrives.
-        mPagesCount = mSharedPrefs.getInt("pages_count", 0);
+        mPagesCount = mSharedPrefs.getInt(Parser.PAGES_COUNT_PREF_KEY, 0);
     }
 
     @Override
@@ -212,12 +214,12 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
 
         switch (mCatalogMode) {
             case "movies":
-                requestUrl = "https://api.themoviedb.org/3/movie/";
+                requestUrl = UrlUtils.TMDB_API_URL_MOVIE;
                 sortOrder = mSharedPrefs.getString(getString(R.string.pref_sort_order_movies_key),
                         getString(R.string.pref_sort_order_movies_default));
                 break;
             case "shows":
-                requestUrl = "https://api.themoviedb.org/3/tv/";
+                requestUrl = UrlUtils.TMDB_API_URL_SHOW;
                 sortOrder = mSharedPrefs.getString(getString(R.string.pref_sort_order_shows_key),
                         getString(R.string.pref_sort_order_shows_default));
                 break;
@@ -226,16 +228,16 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
         requestUrl = requestUrl + sortOrder + "?";
         String locale = Locale.getDefault().toString();
         Uri.Builder builtUri = Uri.parse(requestUrl).buildUpon()
-                .appendQueryParameter("page", String.valueOf(mPage))
-                .appendQueryParameter("api_key", "YOUR_API_KEY")
-                .appendQueryParameter("language", FormatUtils.formatLanguage(locale));
+                .appendQueryParameter(UrlUtils.TMDB_API_PAGE_PARAM, String.valueOf(mPage))
+                .appendQueryParameter(UrlUtils.TMDB_API_KEY_PARAM, "YOUR_API_KEY")
+                .appendQueryParameter(UrlUtils.TMDB_API_LANGUAGE_PARAM, FormatUtils.formatLanguage(locale));
 
         boolean regionalDates = mSharedPrefs.getBoolean(getString(R.string.pref_regional_dates_key),
                 false);
 
         if (regionalDates && (sortOrder.equals("now_playing") ||
                 sortOrder.equals("upcoming"))) {
-            builtUri.appendQueryParameter("region", FormatUtils.formatRegion(locale));
+            builtUri.appendQueryParameter(UrlUtils.TMDB_API_REGION_PARAM, FormatUtils.formatRegion(locale));
             mIsRegional = true;
         }
         else {

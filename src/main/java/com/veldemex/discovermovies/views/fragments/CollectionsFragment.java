@@ -29,6 +29,8 @@ import com.veldemex.discovermovies.R;
 import com.veldemex.discovermovies.data.CollectionsItem;
 import com.veldemex.discovermovies.loaders.CollectionsLoader;
 import com.veldemex.discovermovies.utils.IntentUtils;
+import com.veldemex.discovermovies.utils.Parser;
+import com.veldemex.discovermovies.utils.UrlUtils;
 import com.veldemex.discovermovies.utils.ViewUtils;
 import com.veldemex.discovermovies.views.EndlessRecyclerViewScrollListener;
 import com.veldemex.discovermovies.views.RecyclerViewItemClickSupport;
@@ -68,7 +70,7 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 		mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Stays 0 until "pages_count" holds a value, and onLoadMore fetches nothing while it is 0.
 		// It is read again after every load.
-		mPagesCount = mSharedPrefs.getInt("pages_count", 0);
+		mPagesCount = mSharedPrefs.getInt(Parser.PAGES_COUNT_PREF_KEY, 0);
 		// Sort order and type are read only here, so a preference change takes effect only in a
 		// new fragment instance.
 		mSortOrder = mSharedPrefs.getString(getString(R.string.pref_sort_order_collections_key), getString(R.string.pref_sort_order_collections_default));
@@ -174,14 +176,14 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 						mEmptyStateTextView.setText(getString(R.string.error_no_rated_shows));
 					}
 					break;
-				case "favorite":
+				case UrlUtils.URL_FAVORITE:
 					if (mIsTypeMovies) {
 						mEmptyStateTextView.setText(getString(R.string.error_no_favorites_movies));
 					} else {
 						mEmptyStateTextView.setText(getString(R.string.error_no_favorites_shows));
 					}
 					break;
-				case "watchlist":
+				case UrlUtils.URL_WATCHLIST:
 					if (mIsTypeMovies) {
 						mEmptyStateTextView.setText(getString(R.string.error_no_watchlist_movies));
 					} else {
@@ -198,7 +200,7 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 		
 		mSwipeContainer.setRefreshing(false);
 		// Get the number of pages for the list from Loader
-		mPagesCount = mSharedPrefs.getInt("pages_count", 0);
+		mPagesCount = mSharedPrefs.getInt(Parser.PAGES_COUNT_PREF_KEY, 0);
 	}
 	
 	@Override

@@ -35,6 +35,7 @@ import com.veldemex.discovermovies.data.Movies.SimilarMovie;
 import com.veldemex.discovermovies.loaders.GenresLoader;
 import com.veldemex.discovermovies.loaders.SearchResultsLoader;
 import com.veldemex.discovermovies.utils.IntentUtils;
+import com.veldemex.discovermovies.utils.Parser;
 import com.veldemex.discovermovies.utils.UrlUtils;
 import com.veldemex.discovermovies.utils.ViewUtils;
 import com.veldemex.discovermovies.views.EndlessRecyclerViewScrollListener;
@@ -124,7 +125,7 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
         // The activity's LoaderManager is used, so loaders outlive this fragment's view.
         mLoaderManager = getActivity().getSupportLoaderManager();
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        mPagesCount = mSharedPrefs.getInt("pages_count", 0);
+        mPagesCount = mSharedPrefs.getInt(Parser.PAGES_COUNT_PREF_KEY, 0);
         mIsTypeMovies = mSharedPrefs.getBoolean(getString(R.string.pref_collections_type_key), true);
         // The application context, since the retained adapter outlives each activity.
         mAdapter = new SearchResultsAdapter(getContext().getApplicationContext(), new ArrayList<>());
@@ -245,7 +246,7 @@ public class DiscoverFragment extends Fragment implements LoaderManager.LoaderCa
             mEmptyStateTextView.setVisibility(View.GONE);
         }
         // Update total pages count if user downloaded new data
-        mPagesCount = mSharedPrefs.getInt("pages_count", 0);
+        mPagesCount = mSharedPrefs.getInt(Parser.PAGES_COUNT_PREF_KEY, 0);
     }
 
     @Override

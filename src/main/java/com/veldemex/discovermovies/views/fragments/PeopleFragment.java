@@ -27,10 +27,12 @@ import com.veldemex.discovermovies.data.People.People;
 import com.veldemex.discovermovies.loaders.PeopleLoader;
 import com.veldemex.discovermovies.utils.FormatUtils;
 import com.veldemex.discovermovies.utils.IntentUtils;
+import com.veldemex.discovermovies.utils.Parser;
 import com.veldemex.discovermovies.utils.UrlUtils;
 import com.veldemex.discovermovies.utils.ViewUtils;
 import com.veldemex.discovermovies.views.EndlessRecyclerViewScrollListener;
 import com.veldemex.discovermovies.views.RecyclerViewItemClickSupport;
+import com.veldemex.discovermovies.views.activities.CatalogActivity;
 import com.veldemex.discovermovies.views.adapters.PeopleAdapter;
 
 import java.util.ArrayList;
@@ -65,8 +67,8 @@ public class PeopleFragment extends Fragment implements LoaderManager.LoaderCall
 
         mLoaderManager = getActivity().getSupportLoaderManager();
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        mPagesCount = mSharedPrefs.getInt("pages_count", 0);
-        mSearchQuery = mSharedPrefs.getString("search_query", "");
+        mPagesCount = mSharedPrefs.getInt(Parser.PAGES_COUNT_PREF_KEY, 0);
+        mSearchQuery = mSharedPrefs.getString(CatalogActivity.ARG_SEARCH_QUERY, "");
         // The application context, since the retained adapter outlives each activity.
         mAdapter = new PeopleAdapter(getContext().getApplicationContext(), new ArrayList<>());
         mPage = 1;
@@ -159,7 +161,7 @@ public class PeopleFragment extends Fragment implements LoaderManager.LoaderCall
             mEmptyStateTextView.setVisibility(View.GONE);
         }
         mSwipeContainer.setRefreshing(false);
-        mPagesCount = mSharedPrefs.getInt("pages_count", 0);
+        mPagesCount = mSharedPrefs.getInt(Parser.PAGES_COUNT_PREF_KEY, 0);
     }
 
     @Override

@@ -31,6 +31,8 @@ import com.veldemex.discovermovies.data.Movies.SimilarMovie;
 import com.veldemex.discovermovies.loaders.SearchResultsLoader;
 import com.veldemex.discovermovies.utils.FormatUtils;
 import com.veldemex.discovermovies.utils.IntentUtils;
+import com.veldemex.discovermovies.utils.Parser;
+import com.veldemex.discovermovies.utils.UrlUtils;
 import com.veldemex.discovermovies.utils.ViewUtils;
 import com.veldemex.discovermovies.views.EndlessRecyclerViewScrollListener;
 import com.veldemex.discovermovies.views.RecyclerViewItemClickSupport;
@@ -79,7 +81,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         mLoaderManager = getActivity().getSupportLoaderManager();
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A default of 0 blocks load-more until a finished load re-reads the count.
-        mPagesCount = mSharedPrefs.getInt("pages_count", 0);
+        mPagesCount = mSharedPrefs.getInt(Parser.PAGES_COUNT_PREF_KEY, 0);
         mCatalogMode = mSharedPrefs.getString(getString(R.string.pref_mode_key), getString(R.string.pref_mode_default));
         // The application context, since the retained adapter outlives each activity.
         mAdapter = new SearchResultsAdapter(getContext().getApplicationContext(), new ArrayList<SimilarMovie>());
@@ -178,7 +180,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
         mSwipeContainer.setRefreshing(false);
         // The page total is re-read after every load, since it can change with each response.
-        mPagesCount = mSharedPrefs.getInt("pages_count", 0);
+        mPagesCount = mSharedPrefs.getInt(Parser.PAGES_COUNT_PREF_KEY, 0);
     }
 
     @Override
@@ -191,7 +193,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     private String buildSearchRequestUrl() {
 
         final String tmdbApiKey = "YOUR_TMDB_API_KEY";
-        String search = mSharedPrefs.getString("search_query", "");
+        String search = mSharedPrefs.getString(CatalogActivity.ARG_SEARCH_QUERY, "");
         String requestUrl = "";
 
         boolean includeAdult = mSharedPrefs.getBoolean(getString(R.string.pref_adult_key), false);
@@ -200,20 +202,20 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         // search.
         switch (mCatalogMode) {
             case "movies":
-                Uri.Builder movieUriBuilder = Uri.parse("https://api.themoviedb.org/3/search/movie?").buildUpon()
-                        .appendQueryParameter("page", String.valueOf(mPage))
-                        .appendQueryParameter("api_key", tmdbApiKey)
-                        .appendQueryParameter("language", FormatUtils.formatLanguage(Locale.getDefault().toString()))
-                        .appendQueryParameter("query", search)
-                        .appendQueryParameter("include_adult", String.valueOf(includeAdult));
+                Uri.Builder movieUriBuilder = Uri.parse(UrlUtils.TMDB_SEARCH_URL_MOVIE).buildUpon()
+                        .appendQueryParameter(UrlUtils.TMDB_API_PAGE_PARAM, String.valueOf(mPage))
+                        .appendQueryParameter(UrlUtils.TMDB_API_KEY_PARAM, tmdbApiKey)
+                        .appendQueryParameter(UrlUtils.TMDB_API_LANGUAGE_PARAM, FormatUtils.formatLanguage(Locale.getDefault().toString()))
+                        .appendQueryParameter(UrlUtils.TMDB_API_QUERY_PARAM, search)
+                        .appendQueryParameter(UrlUtils.TMDB_API_INCLUDE_ADULT_PARAM, String.valueOf(includeAdult));
                 requestUrl = movieUriBuilder.build().toString();
                 break;
             default:
-                Uri.Builder tvShowsUriBuilder = Uri.parse("https://api.themoviedb.org/3/search/tv?").buildUpon()
-                        .appendQueryParameter("page", String.valueOf(mPage))
-                        .appendQueryParameter("api_key", tmdbApiKey)
-                        .appendQueryParameter("language", FormatUtils.formatLanguage(Locale.getDefault().toString()))
-                        .appendQueryParameter("query", search);
+                Uri.Builder tvShowsUriBuilder = Uri.parse(UrlUtils.TMDB_SEARCH_URL_SHOW).buildUpon()
+                        .appendQueryParameter(UrlUtils.TMDB_API_PAGE_PARAM, String.valueOf(mPage))
+                        .appendQueryParameter(UrlUtils.TMDB_API_KEY_PARAM, tmdbApiKey)
+                        .appendQueryParameter(UrlUtils.TMDB_API_LANGUAGE_PARAM, FormatUtils.formatLanguage(Locale.getDefault().toString()))
+                        .appendQueryParameter(UrlUtils.TMDB_API_QUERY_PARAM, search);
                 requestUrl = tvShowsUriBuilder.build().toString();
                 break;
         }
