@@ -9,6 +9,7 @@ import com.veldemex.discovermovies.R;
 import com.veldemex.discovermovies.data.Movies.CatalogMovie;
 import com.veldemex.discovermovies.utils.Parser;
 import com.veldemex.discovermovies.utils.QueryUtils;
+import com.veldemex.discovermovies.views.activities.CatalogActivity;
 
 import java.util.ArrayList;
 
@@ -48,11 +49,11 @@ public class CatalogMoviesLoader extends AsyncTaskLoader<ArrayList<CatalogMovie>
 
         //transforms the movie string into an Arraylist of Movie
         switch (mode) {
-            case "movies":
+            case CatalogActivity.MODE_MOVIES:
                 return Parser.parseMovies(getContext(), jsonResponse, true);
             // Any mode other than "movies", including an unexpected value, is parsed as shows
             // (false).
-            case "shows":
+            case CatalogActivity.MODE_SHOWS:
             default:
                 return Parser.parseMovies(getContext(), jsonResponse, false);
         }

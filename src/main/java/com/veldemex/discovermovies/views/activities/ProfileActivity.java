@@ -168,8 +168,8 @@ public class ProfileActivity extends AppCompatActivity {
         sharedPrefs.edit().putString(getString(R.string.pref_account_picture_key), "null").apply();
         sharedPrefs.edit().putString(getString(R.string.pref_account_id_key), "null").apply();
         sharedPrefs.edit().putString(getString(R.string.pref_account_country_key), "null").apply();
-        sharedPrefs.edit().putString(getString(R.string.pref_mode_key), "movies").apply();
-        sharedPrefs.edit().putString(getString(R.string.pref_sort_order_movies_key), "popular")
+        sharedPrefs.edit().putString(getString(R.string.pref_mode_key), CatalogActivity.MODE_MOVIES).apply();
+        sharedPrefs.edit().putString(getString(R.string.pref_sort_order_movies_key), CatalogActivity.SORT_ORDER_POPULAR)
                 .apply();
 
         // Close all activities of the task and return to CatalogActivity

@@ -38,6 +38,7 @@ import com.veldemex.discovermovies.utils.UrlUtils;
 import com.veldemex.discovermovies.utils.ViewUtils;
 import com.veldemex.discovermovies.views.EndlessRecyclerViewScrollListener;
 import com.veldemex.discovermovies.views.RecyclerViewItemClickSupport;
+import com.veldemex.discovermovies.views.activities.CatalogActivity;
 import com.veldemex.discovermovies.views.adapters.CatalogAdapter;
 
 import java.util.ArrayList;
@@ -213,12 +214,12 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
         String sortOrder = "";
 
         switch (mCatalogMode) {
-            case "movies":
+            case CatalogActivity.MODE_MOVIES:
                 requestUrl = UrlUtils.TMDB_API_URL_MOVIE;
                 sortOrder = mSharedPrefs.getString(getString(R.string.pref_sort_order_movies_key),
                         getString(R.string.pref_sort_order_movies_default));
                 break;
-            case "shows":
+            case CatalogActivity.MODE_SHOWS:
                 requestUrl = UrlUtils.TMDB_API_URL_SHOW;
                 sortOrder = mSharedPrefs.getString(getString(R.string.pref_sort_order_shows_key),
                         getString(R.string.pref_sort_order_shows_default));
@@ -235,8 +236,8 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
         boolean regionalDates = mSharedPrefs.getBoolean(getString(R.string.pref_regional_dates_key),
                 false);
 
-        if (regionalDates && (sortOrder.equals("now_playing") ||
-                sortOrder.equals("upcoming"))) {
+        if (regionalDates && (sortOrder.equals(CatalogActivity.SORT_ORDER_NOW_PLAYING) ||
+                sortOrder.equals(CatalogActivity.SORT_ORDER_UPCOMING))) {
             builtUri.appendQueryParameter(UrlUtils.TMDB_API_REGION_PARAM, FormatUtils.formatRegion(locale));
             mIsRegional = true;
         }
@@ -304,11 +305,11 @@ public class CatalogFragment extends Fragment implements LoaderManager.LoaderCal
     private void openDetails(int position) {
         CatalogMovie movie = mAdapter.getItem(position);
 
-        if (mCatalogMode.equals("movies")) {
+        if (mCatalogMode.equals(CatalogActivity.MODE_MOVIES)) {
             startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(),
                     movie.getTitle(), IntentUtils.MOVIE_MODE));
         }
-        else if (mCatalogMode.equals("shows")) {
+        else if (mCatalogMode.equals(CatalogActivity.MODE_SHOWS)) {
             startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(),
                     movie.getTitle(), IntentUtils.SHOW_MODE));
         }

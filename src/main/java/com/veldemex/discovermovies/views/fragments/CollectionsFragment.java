@@ -30,10 +30,10 @@ import com.veldemex.discovermovies.data.CollectionsItem;
 import com.veldemex.discovermovies.loaders.CollectionsLoader;
 import com.veldemex.discovermovies.utils.IntentUtils;
 import com.veldemex.discovermovies.utils.Parser;
-import com.veldemex.discovermovies.utils.UrlUtils;
 import com.veldemex.discovermovies.utils.ViewUtils;
 import com.veldemex.discovermovies.views.EndlessRecyclerViewScrollListener;
 import com.veldemex.discovermovies.views.RecyclerViewItemClickSupport;
+import com.veldemex.discovermovies.views.activities.CatalogActivity;
 import com.veldemex.discovermovies.views.adapters.CollectionsAdapter;
 
 import java.util.ArrayList;
@@ -169,21 +169,21 @@ public class CollectionsFragment extends Fragment implements LoaderManager.Loade
 			mAdapter.clear();
 			// A sort order other than these three leaves the text view holding its previous text.
 			switch (mSortOrder) {
-				case "rated":
+				case CatalogActivity.SORT_ORDER_RATED:
 					if (mIsTypeMovies) {
 						mEmptyStateTextView.setText(getString(R.string.error_no_rated_movies));
 					} else {
 						mEmptyStateTextView.setText(getString(R.string.error_no_rated_shows));
 					}
 					break;
-				case UrlUtils.URL_FAVORITE:
+				case CatalogActivity.SORT_ORDER_FAVORITES:
 					if (mIsTypeMovies) {
 						mEmptyStateTextView.setText(getString(R.string.error_no_favorites_movies));
 					} else {
 						mEmptyStateTextView.setText(getString(R.string.error_no_favorites_shows));
 					}
 					break;
-				case UrlUtils.URL_WATCHLIST:
+				case CatalogActivity.SORT_ORDER_WATCHLIST:
 					if (mIsTypeMovies) {
 						mEmptyStateTextView.setText(getString(R.string.error_no_watchlist_movies));
 					} else {

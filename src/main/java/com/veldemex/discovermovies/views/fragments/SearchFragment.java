@@ -159,7 +159,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     @Override
     public Loader<ArrayList<SimilarMovie>> onCreateLoader(int i, Bundle bundle) {
         // Any mode other than "movies" is searched as TV shows.
-        boolean isMovies = mCatalogMode.equals("movies");
+        boolean isMovies = mCatalogMode.equals(CatalogActivity.MODE_MOVIES);
         return new SearchResultsLoader(getContext(), buildSearchRequestUrl(), isMovies);
     }
 
@@ -201,7 +201,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         // Only the movie request carries the include_adult flag; every other mode goes to the TV
         // search.
         switch (mCatalogMode) {
-            case "movies":
+            case CatalogActivity.MODE_MOVIES:
                 Uri.Builder movieUriBuilder = Uri.parse(UrlUtils.TMDB_SEARCH_URL_MOVIE).buildUpon()
                         .appendQueryParameter(UrlUtils.TMDB_API_PAGE_PARAM, String.valueOf(mPage))
                         .appendQueryParameter(UrlUtils.TMDB_API_KEY_PARAM, tmdbApiKey)
@@ -276,9 +276,9 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         CatalogActivity activity = (CatalogActivity) getActivity();
         activity.searchView.clearFocus();
         SimilarMovie movie = mAdapter.getItem(position);
-        if (mCatalogMode.equals("movies")) {
+        if (mCatalogMode.equals(CatalogActivity.MODE_MOVIES)) {
             startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), IntentUtils.MOVIE_MODE));
-        } else if (mCatalogMode.equals("shows")) {
+        } else if (mCatalogMode.equals(CatalogActivity.MODE_SHOWS)) {
             startActivity(IntentUtils.putIdTitleIntoIntent(getContext(), movie.getId(), movie.getTitle(), IntentUtils.SHOW_MODE));
         }
     }
