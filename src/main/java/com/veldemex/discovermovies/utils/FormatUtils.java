@@ -5,6 +5,7 @@ import android.content.Context;
 import com.veldemex.discovermovies.R;
 
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 public final class FormatUtils {
@@ -80,6 +81,21 @@ public final class FormatUtils {
         }
         imageLocale += "null";
         return imageLocale;
+    }
+
+    /**
+     * Adds a character or job to a credit's " / "-joined list, unless it is empty or already one
+     * of the listed entries. An empty list is replaced outright, so the result never starts with
+     * " / ". For example, "Writer" plus "Editor" gives "Writer / Editor". Neither may be null.
+     */
+    public static String addCharacterOrJob(String charactersOrJobs, String characterOrJob) {
+        if (charactersOrJobs.isEmpty()) {
+            return characterOrJob;
+        } else if (!characterOrJob.isEmpty()
+                && !Arrays.asList(charactersOrJobs.split(" / ")).contains(characterOrJob)) {
+            return charactersOrJobs + " / " + characterOrJob;
+        }
+        return charactersOrJobs;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.veldemex.discovermovies.data.Movies;
 
-import java.util.Arrays;
+import com.veldemex.discovermovies.utils.FormatUtils;
+
 import java.util.Date;
 
 public class PersonMovie extends Movie implements Comparable<PersonMovie> {
@@ -33,13 +34,7 @@ public class PersonMovie extends Movie implements Comparable<PersonMovie> {
     }
 
     public void addCharacterOrJob(String characterOrJob) {
-        // mCharacterOrJob must be non-null.
-        if (mCharacterOrJob.isEmpty()) {
-            mCharacterOrJob = characterOrJob;
-        } else if (!characterOrJob.isEmpty()
-                && !Arrays.asList(mCharacterOrJob.split(" / ")).contains(characterOrJob)) {
-            mCharacterOrJob = mCharacterOrJob + " / " + characterOrJob;
-        }
+        mCharacterOrJob = FormatUtils.addCharacterOrJob(mCharacterOrJob, characterOrJob);
     }
 
     private Date getDate() {

@@ -1,6 +1,6 @@
 package com.veldemex.discovermovies.data.People;
 
-import java.util.Arrays;
+import com.veldemex.discovermovies.utils.FormatUtils;
 
 /**
  * Represents a credit (crew job or cast role) for a movie.
@@ -42,16 +42,6 @@ public class CastCrew extends People {
      * @param characterOrJob is job/s to be added
      */
     public void addCharacterOrJob(String characterOrJob) {
-        // mCharacterOrJob must not be null. An empty value is replaced outright, so the result
-        // never starts with " / ".
-        if (mCharacterOrJob.isEmpty()) {
-            mCharacterOrJob = characterOrJob;
-        }
-        else if (!characterOrJob.isEmpty()
-                && !Arrays.asList(mCharacterOrJob.split(" / ")).contains(characterOrJob)) {
-            // The new entry is appended only when it is not empty and not already one of the
-            // listed entries. For example, "Writer" plus "Editor" gives "Writer / Editor".
-            mCharacterOrJob += " / " + characterOrJob;
-        }
+        mCharacterOrJob = FormatUtils.addCharacterOrJob(mCharacterOrJob, characterOrJob);
     }
 }
